@@ -1,0 +1,15 @@
+package org.fennelia.backendcore.dto.communication.payload;
+
+import java.io.Serializable;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * Carries only the nullable id of the mail account to mark deleted.
+ */
+@Getter
+@Setter
+public class SoftDeleteMailAccountPayload implements Serializable {
+
+    private Long mailAccountId;
+}

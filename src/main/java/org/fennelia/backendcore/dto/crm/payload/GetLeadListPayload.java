@@ -1,0 +1,8 @@
+package org.fennelia.backendcore.dto.crm.payload;
+
+import org.fennelia.backendcore.dto.shared.PageQueryPayload;
+
+/**
+ * Empty subclass; paging fields and their defaults come entirely from PageQueryPayload.
+ */
+public class GetLeadListPayload extends PageQueryPayload { }

@@ -1,0 +1,10 @@
+package org.fennelia.backendcore.dto.hrm.payload;
+
+import org.fennelia.backendcore.dto.shared.PageQueryPayload;
+
+/**
+ * Payload for GET_EMPLOYEE_LIST event
+ * Query employee list with pagination
+ */
+public class GetEmployeeListPayload extends PageQueryPayload {
+}

@@ -1,0 +1,11 @@
+package org.fennelia.backendcore.dto.web.payload;
+
+import java.io.Serializable;
+
+public class GetWebNavItemPayload implements Serializable {
+
+    private Long navItemId;
+
+    public Long getNavItemId()         { return navItemId; }
+    public void setNavItemId(Long v)   { this.navItemId = v; }
+}

@@ -1,0 +1,11 @@
+package org.fennelia.backendcore.dto.web.payload;
+
+import java.io.Serializable;
+
+public class GetWebRedirectPayload implements Serializable {
+
+    private Long redirectId;
+
+    public Long getRedirectId()         { return redirectId; }
+    public void setRedirectId(Long v)   { this.redirectId = v; }
+}

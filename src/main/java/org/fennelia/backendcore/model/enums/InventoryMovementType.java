@@ -1,0 +1,21 @@
+package org.fennelia.backendcore.model.enums;
+
+import java.util.Arrays;
+import java.util.Optional;
+
+public enum InventoryMovementType {
+    /**
+     * Constant names are the accepted movement text.
+     */
+    RECEIPT, SALE, ADJUSTMENT, TRANSFER_IN, TRANSFER_OUT, RETURN;
+
+    /**
+     * Case-insensitive and ignores surrounding spaces. Null, blank or unknown input gives empty.
+     */
+    public static Optional<InventoryMovementType> fromName(String name) {
+        if (name == null || name.isBlank()) return Optional.empty();
+        return Arrays.stream(values())
+            .filter(t -> t.name().equalsIgnoreCase(name.trim()))
+            .findFirst();
+    }
+}

@@ -1,0 +1,25 @@
+package org.fennelia.backendcore.repository;
+
+import java.util.Optional;
+
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+import org.fennelia.backendcore.entity.FactMeeting;
+
+/**
+ * Repository for meetings; lookups are tenant-scoped and exclude soft-deleted rows.
+ */
+@Repository
+public interface FactMeetingRepository extends JpaRepository<FactMeeting, Long> {
+
+    Optional<FactMeeting> findByIdAndTenantIdAndIsDeletedFalse(Long id, Integer tenantId);
+
+    Page<FactMeeting> findByTenantIdAndIsDeletedFalse(Integer tenantId, Pageable pageable);
+
+    /**
+     * Filters meetings by exact status string.
+     */
+    Page<FactMeeting> findByTenantIdAndStatusAndIsDeletedFalse(Integer tenantId, String status, Pageable pageable);
+}
