@@ -40,6 +40,14 @@ public class TenantContext {
         return currentBusiness.get();
     }
 
+    /**
+     * The business a call works on: the one it names, else the one of the request (X-Business-Id);
+     * null when neither is set.
+     */
+    public static Integer effectiveBusiness(Integer businessId) {
+        return businessId != null ? businessId : currentBusiness.get();
+    }
+
     public static boolean hasBusinessContext() {
         return currentBusiness.get() != null;
     }

@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Builds the project and runs its tests against the local MariaDB test database (started here).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+source scripts/java-env.sh
+bash scripts/mariadb.sh
+mvn -B test "$@"
