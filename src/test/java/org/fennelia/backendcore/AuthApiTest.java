@@ -39,10 +39,13 @@ class AuthApiTest extends ApiTestBase {
         assertThat(ok.body().get("userType").asString()).isEqualTo("SUPER_ADMIN");
         assertThat(ok.body().get("tenantId").asInt()).isEqualTo(1);
 
-        // The successful LOGIN event was written to the audit trail, which the token can read.
+        // The successful LOGIN event was written to the audit trail, which the token can read ...
         Answer audit = get("/api/system-logs/event/audit-list?module=auth", ok.body().get("accessToken").asString());
         assertThat(audit.status()).isEqualTo(200);
         assertThat(audit.body().get("content").findValuesAsString("action")).contains("LOGIN");
+        // ... and to the diagnostic log file, which the list reads back.
+        Answer diagnostic = get("/api/system-logs/event/list?module=auth", ok.body().get("accessToken").asString());
+        assertThat(diagnostic.body().get("content").findValuesAsString("message")).contains("LOGIN succeeded");
 
         Answer wrong = event("auth", "LOGIN", Map.of("login", Map.of("email", ADMIN_EMAIL, "password", "not-it")), null);
         assertThat(wrong.status()).isEqualTo(400);
