@@ -9,12 +9,9 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.fennelia.backendcore.entity.Tenant;
 import org.fennelia.backendcore.entity.User;
 import org.fennelia.backendcore.model.enums.UserType;
 import org.fennelia.backendcore.repository.TenantRepository;
-import org.fennelia.backendcore.repository.UserRepository;
-import org.fennelia.backendcore.service.PasswordService;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -26,11 +23,7 @@ import jakarta.mail.internet.MimeMessage;
 class AuthApiTest extends ApiTestBase {
 
     @Autowired
-    private UserRepository userRepository;
-    @Autowired
     private TenantRepository tenantRepository;
-    @Autowired
-    private PasswordService passwordService;
 
     @Test
     void loginAnswersTokenThatOpensProtectedPathAndRefusesWrongPassword() {
@@ -127,19 +120,7 @@ class AuthApiTest extends ApiTestBase {
     }
 
     private User newUser(String email, String password) {
-        Tenant platform = tenantRepository.findById(1).orElseThrow();
-        User user = new User();
-        user.setTenant(platform);
-        user.setEmail(email);
-        user.setFirstName("Test");
-        user.setLastName("User");
-        user.setUserType(UserType.TENANT_MANAGER);
-        user.setPasswordSalt(passwordService.generateSalt());
-        user.setPasswordHash(passwordService.hashPassword(password, user.getPasswordSalt()));
-        user.setIsEnabled(true);
-        user.setIsDeleted(false);
-        user.setCreatedAt(Instant.now());
-        return userRepository.save(user);
+        return saveUser(tenantRepository.findById(1).orElseThrow(), email, password, UserType.TENANT_MANAGER);
     }
 
     private String lastCodeMailedTo(String email) throws Exception {

@@ -2,7 +2,6 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.time.Instant;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -13,8 +12,6 @@ import org.fennelia.backendcore.entity.User;
 import org.fennelia.backendcore.model.enums.UserType;
 import org.fennelia.backendcore.repository.SubscriptionPlanRepository;
 import org.fennelia.backendcore.repository.TenantRepository;
-import org.fennelia.backendcore.repository.UserRepository;
-import org.fennelia.backendcore.service.PasswordService;
 
 /**
  * The filter chain: what is open, what needs a token, and the module and plan gates.
@@ -22,13 +19,9 @@ import org.fennelia.backendcore.service.PasswordService;
 class SecurityApiTest extends ApiTestBase {
 
     @Autowired
-    private UserRepository userRepository;
-    @Autowired
     private TenantRepository tenantRepository;
     @Autowired
     private SubscriptionPlanRepository planRepository;
-    @Autowired
-    private PasswordService passwordService;
 
     @Test
     void openPathsAnswerAndProtectedPathsNeedAToken() {
@@ -57,8 +50,8 @@ class SecurityApiTest extends ApiTestBase {
         tenant.setSubscriptionPlan("Legal Only");
         tenant.setStatus("Active");
         tenantRepository.save(tenant);
-        User admin = user(tenant, "gate-admin@backendcore.local", UserType.TENANT_ADMIN);
-        User manager = user(tenant, "gate-manager@backendcore.local", UserType.TENANT_MANAGER);
+        User admin = saveUser(tenant, "gate-admin@backendcore.local", "Gate-Pass-1", UserType.TENANT_ADMIN);
+        User manager = saveUser(tenant, "gate-manager@backendcore.local", "Gate-Pass-1", UserType.TENANT_MANAGER);
 
         // The plan gate: a module outside the plan is closed even to the tenant admin.
         String adminToken = login(admin.getEmail(), "Gate-Pass-1");
@@ -87,18 +80,5 @@ class SecurityApiTest extends ApiTestBase {
         Answer access = get("/api/tenant-modules/event/module-access?tenantId=" + tenant.getId(), superToken);
         assertThat(access.body().get("planModules").toString()).contains("LEGAL");
         assertThat(access.body().get("userModuleAccess").findValuesAsString("module")).containsExactly("LEGAL");
-    }
-
-    private User user(Tenant tenant, String email, UserType type) {
-        User user = new User();
-        user.setTenant(tenant);
-        user.setEmail(email);
-        user.setUserType(type);
-        user.setPasswordSalt(passwordService.generateSalt());
-        user.setPasswordHash(passwordService.hashPassword("Gate-Pass-1", user.getPasswordSalt()));
-        user.setIsEnabled(true);
-        user.setIsDeleted(false);
-        user.setCreatedAt(Instant.now());
-        return userRepository.save(user);
     }
 }

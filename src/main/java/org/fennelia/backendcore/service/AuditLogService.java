@@ -8,6 +8,7 @@ import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
 import org.fennelia.backendcore.entity.AuditLog;
 import org.fennelia.backendcore.repository.AuditLogRepository;
+import org.fennelia.backendcore.repository.support.ProcedureSupport;
 
 /**
  * The database-backed "who changed what" trail.
@@ -36,9 +37,8 @@ public class AuditLogService {
      * Newest first; module, user and search (matched against action and email) are optional.
      */
     public Page<AuditLog> getList(Integer tenantId, String module, Integer userId, String search, int page, int size) {
-        String blankToNull = search == null || search.isBlank() ? null : search.trim();
-        String moduleFilter = module == null || module.isBlank() ? null : module.trim();
-        return auditLogRepository.search(tenantId, moduleFilter, userId, blankToNull,
+        return auditLogRepository.search(tenantId, ProcedureSupport.trimToNull(module), userId,
+                ProcedureSupport.trimToNull(search),
                 PageRequest.of(page, size, Sort.by(Sort.Direction.DESC, "createdAt")));
     }
 }
