@@ -4,4 +4,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 source scripts/java-env.sh
 bash scripts/mariadb.sh
+bash scripts/stubs.sh
 mvn -B test "$@"

@@ -27,7 +27,7 @@ public class Business {
     private Tenant tenant;
     private String name;
     private String code;
-    private Integer businessTypeId;
+    private Long businessTypeId;
     private String industry;
     private String taxId;
     private String email;

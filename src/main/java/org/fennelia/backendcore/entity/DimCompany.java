@@ -1,0 +1,45 @@
+package org.fennelia.backendcore.entity;
+
+import java.time.Instant;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A client company of a tenant, optionally assigned to one of its businesses.
+ */
+@Entity
+@Getter
+@Setter
+public class DimCompany {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Integer id;
+    @ManyToOne(fetch = FetchType.LAZY, optional = false)
+    @JoinColumn(name = "tenant_id", nullable = false)
+    private Tenant tenant;
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinColumn(name = "business_id")
+    private Business business;
+    private String companyName;
+    private String industry;
+    private String email;
+    private String phone;
+    private String country;
+    private String status;
+    @Column(columnDefinition = "TEXT")
+    private String notes;
+    private Boolean isDeleted = false;
+    private Instant createdAt;
+    private Integer createdBy;
+    private Instant updatedAt;
+    private Integer updatedBy;
+}

@@ -1,0 +1,43 @@
+package org.fennelia.backendcore.entity;
+
+import java.time.Instant;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A quote request form of a tenant, reachable publicly through its random public token.
+ */
+@Entity
+@Getter
+@Setter
+public class DimQuoteForm {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinColumn(name = "tenant_id")
+    private Tenant tenant;
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinColumn(name = "business_id")
+    private Business business;
+    private String name;
+    @Column(columnDefinition = "TEXT")
+    private String fieldsJson;
+    @Column(unique = true)
+    private String publicToken;
+    private Boolean isActive = true;
+    private Boolean isDeleted = false;
+    private Instant createdAt;
+    private Integer createdBy;
+    private Instant updatedAt;
+    private Integer updatedBy;
+}

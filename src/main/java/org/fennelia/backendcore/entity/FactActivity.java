@@ -1,0 +1,44 @@
+package org.fennelia.backendcore.entity;
+
+import java.time.Instant;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A manually logged activity (call, note, task ...) on a record, identified by entity type and id.
+ */
+@Entity
+@Getter
+@Setter
+public class FactActivity {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    @ManyToOne(fetch = FetchType.LAZY, optional = false)
+    @JoinColumn(name = "tenant_id", nullable = false)
+    private Tenant tenant;
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinColumn(name = "business_id")
+    private Business business;
+    private String entityType;
+    private Long entityId;
+    private String activityType;
+    private String subject;
+    @Column(columnDefinition = "TEXT")
+    private String body;
+    private Instant occurredAt;
+    private Boolean isDeleted = false;
+    private Instant createdAt;
+    private Integer createdBy;
+    private Instant updatedAt;
+    private Integer updatedBy;
+}

@@ -1,0 +1,39 @@
+package org.fennelia.backendcore.entity;
+
+import java.time.Instant;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A web link (URL with an optional label) attached to a record, identified by entity type and id.
+ */
+@Entity
+@Getter
+@Setter
+public class FactLink {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    @ManyToOne(fetch = FetchType.LAZY, optional = false)
+    @JoinColumn(name = "tenant_id", nullable = false)
+    private Tenant tenant;
+    private String entityType;
+    private Long entityId;
+    @Column(columnDefinition = "TEXT")
+    private String url;
+    private String label;
+    private Boolean isDeleted = false;
+    private Instant createdAt;
+    private Integer createdBy;
+    private Instant updatedAt;
+    private Integer updatedBy;
+}

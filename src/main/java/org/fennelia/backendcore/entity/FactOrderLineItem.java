@@ -1,0 +1,23 @@
+package org.fennelia.backendcore.entity;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * One line of an order, kept per tenant and order id.
+ */
+@Entity
+@Getter
+@Setter
+public class FactOrderLineItem {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Long orderId;
+    private Integer tenantId;
+    private Boolean isDeleted = false;
+}
