@@ -42,6 +42,7 @@ public class User {
     private String passwordSalt;
     private String firstName;
     private String lastName;
+    private String department;
     @Enumerated(EnumType.STRING)
     private UserType userType;
     @ManyToOne(fetch = FetchType.LAZY)

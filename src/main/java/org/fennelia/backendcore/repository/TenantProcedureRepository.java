@@ -256,7 +256,7 @@ public class TenantProcedureRepository {
    }
 
    /**
-    * The new plan is passed by name, so it must match a plan name.
+    * The new plan is passed as text; the procedure matches it against a plan's name or id.
     */
    public void changeTenantSubscription(Integer tenantId, String newPlanName, Integer performedBy) {
 

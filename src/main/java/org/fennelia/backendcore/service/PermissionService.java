@@ -331,11 +331,9 @@ public class PermissionService {
         roleRepository.findById(payload.getRoleId())
                 .filter(r -> r.getTenant() != null && Objects.equals(r.getTenant().getId(), tenantId))
                 .orElseThrow(() -> new IllegalArgumentException("Role not found with ID: " + payload.getRoleId()));
-        // The tenant ID is not passed to this call; the ownership check above is the tenant guard
-        // on the role.
         authProcedureRepository.revokeRoleFromUser(
+                tenantId,
                 payload.getUserId(),
-                payload.getRoleId(),
                 TenantContext.getCurrentUser()
         );
         Map<String, Object> response = new HashMap<>();

@@ -129,7 +129,8 @@ public class TenantService {
         ensureEmailAvailable(payload.getAdmin().getEmail());
 
         TenantAdminPayload admin = payload.getAdmin();
-        String hash = passwordService.hashPassword(admin.getPassword());
+        String salt = passwordService.generateSalt();
+        String hash = passwordService.hashPassword(admin.getPassword(), salt);
 
         // The tenant, its admin user and its departments are created in one repository call, which
         // receives the hash and never the raw password.
@@ -138,6 +139,8 @@ public class TenantService {
                 hash,
                 TenantContext.getCurrentUser()
         );
+        // The procedure stores the hash only; the salt that sign-in needs is set on the new admin here.
+        userRepository.findById(result.getAdminUserId()).ifPresent(user -> user.setPasswordSalt(salt));
 
         Map<String, Object> response = new HashMap<>();
         response.put("message", "Tenant and tenant admin created successfully");
@@ -355,7 +358,7 @@ public class TenantService {
 
         tenantProcedureRepository.changeTenantSubscription(
                 payload.getTenantId(),
-                payload.getNewPlanId(),
+                String.valueOf(payload.getNewPlanId()),
                 TenantContext.getCurrentUser()
         );
 

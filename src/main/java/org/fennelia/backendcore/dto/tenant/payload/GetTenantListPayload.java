@@ -3,7 +3,11 @@ package org.fennelia.backendcore.dto.tenant.payload;
 import org.fennelia.backendcore.dto.shared.PageQueryPayload;
 
 /**
- * Tenant listing takes only the shared paging fields and adds no filters of its own.
+ * Tenant listing takes the shared paging fields and an optional status filter.
  */
 public class GetTenantListPayload extends PageQueryPayload {
+    private String status;
+
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
 }

@@ -1,0 +1,17 @@
+package org.fennelia.backendcore.dto.business.payload;
+
+import java.io.Serializable;
+
+/**
+ * User whose access to a business ends (REVOKE_BUSINESS_ACCESS).
+ */
+public class RevokeBusinessAccessPayload implements Serializable {
+    private Integer businessId;
+    private Integer userId;
+
+    public Integer getBusinessId() { return businessId; }
+    public void setBusinessId(Integer businessId) { this.businessId = businessId; }
+
+    public Integer getUserId() { return userId; }
+    public void setUserId(Integer userId) { this.userId = userId; }
+}

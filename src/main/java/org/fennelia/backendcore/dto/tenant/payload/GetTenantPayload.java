@@ -1,0 +1,13 @@
+package org.fennelia.backendcore.dto.tenant.payload;
+
+import java.io.Serializable;
+
+/**
+ * Tenant to read (GET_TENANT).
+ */
+public class GetTenantPayload implements Serializable {
+    private Integer tenantId;
+
+    public Integer getTenantId() { return tenantId; }
+    public void setTenantId(Integer tenantId) { this.tenantId = tenantId; }
+}
