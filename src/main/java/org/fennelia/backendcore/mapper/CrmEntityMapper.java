@@ -21,6 +21,7 @@ import org.fennelia.backendcore.dto.crm.payload.UpdateContactPayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateInvoicePayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateLeadPayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateOpportunityPayload;
+import org.fennelia.backendcore.entity.Business;
 import org.fennelia.backendcore.entity.DimCompany;
 import org.fennelia.backendcore.entity.DimContact;
 import org.fennelia.backendcore.entity.DimWallet;
@@ -58,6 +59,7 @@ public interface CrmEntityMapper {
             // tenant comes from the method argument rather than the payload, so a client cannot
             // choose the tenant it is created under.
             @Mapping(target = "tenant",      source = "tenant"),
+            @Mapping(target = "business",    source = "business"),
             @Mapping(target = "companyName",  source = "payload.companyName"),
             @Mapping(target = "industry",    source = "payload.industry"),
             @Mapping(target = "email",       source = "payload.email"),
@@ -66,7 +68,7 @@ public interface CrmEntityMapper {
             @Mapping(target = "notes",       source = "payload.notes"),
             @Mapping(target = "status",      constant = "Active"),
     })
-    DimCompany toCompany(CreateClientPayload payload, Tenant tenant);
+    DimCompany toCompany(CreateClientPayload payload, Tenant tenant, Business business);
 
     @AfterMapping
     default void afterCompanyCreate(CreateClientPayload payload, @MappingTarget DimCompany entity) {

@@ -14,6 +14,7 @@ import org.fennelia.backendcore.dto.crm.payload.UpdateContactPayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateInvoicePayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateLeadPayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateOpportunityPayload;
+import org.fennelia.backendcore.entity.Business;
 import org.fennelia.backendcore.entity.DimCompany;
 import org.fennelia.backendcore.entity.DimContact;
 import org.fennelia.backendcore.entity.DimWallet;
@@ -40,10 +41,10 @@ public class CrmEntityMapperImpl implements CrmEntityMapper {
     }
 
     @Override
-    public DimCompany toCompany(CreateClientPayload payload, Tenant tenant) {
+    public DimCompany toCompany(CreateClientPayload payload, Tenant tenant, Business business) {
         // Null is returned only when every argument is null. A null payload with a tenant still
-        // gives a company that carries just the tenant and "Active".
-        if (payload == null && tenant == null) {
+        // gives a company that carries just the tenant, the business and "Active".
+        if (payload == null && tenant == null && business == null) {
             return null;
         }
         DimCompany dimCompany = new DimCompany();
@@ -56,6 +57,7 @@ public class CrmEntityMapperImpl implements CrmEntityMapper {
             dimCompany.setNotes(payload.getNotes());
         }
         dimCompany.setTenant(tenant);
+        dimCompany.setBusiness(business);
         // Status is always "Active" on create, because the create payload supplies no status.
         dimCompany.setStatus("Active");
         // The hook runs after the tenant and status are set, so it sees the whole entity and can

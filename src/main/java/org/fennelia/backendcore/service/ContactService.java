@@ -119,7 +119,7 @@ public class ContactService {
         // fails the call with nothing persisted.
         List<Business> businesses = resolveBusinesses(payload.getBusinessIds(), command.tenant().getId());
 
-        DimContact contact = entityMapper.toContact(payload, command.tenant());
+        DimContact contact = entityMapper.toContact(payload, command.tenant(), null);
         contact = dimContactRepository.save(contact);
 
         saveContactBusinesses(contact.getId(), command.tenant().getId(), businesses);

@@ -270,8 +270,9 @@ public class InvoiceService {
         if ("Paid".equalsIgnoreCase(invoice.getStatus())) {
             throw new IllegalArgumentException("Paid invoices cannot be voided");
         }
-        // Voiding only sets the status and appends a note. Unlike payment, no procedure call is
-        // made.
+        // The procedure reverses the invoice's ledger debit and cancels it; the status and the
+        // note are then set on the entity as well.
+        crmProcedureRepository.voidInvoice(invoice.getId(), findOrCreateCorpWallet(TenantContext.getCurrentTenant()).getId());
         invoice.setStatus("Cancelled");
         String reason = payload.getReason();
         // A blank reason is dropped. Otherwise it is appended on a new line so earlier notes are
