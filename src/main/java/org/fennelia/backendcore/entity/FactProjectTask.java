@@ -4,6 +4,9 @@ import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.LocalDate;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
@@ -25,18 +28,23 @@ public class FactProjectTask {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    @JsonIgnore
     @ManyToOne(fetch = FetchType.LAZY, optional = false)
     @JoinColumn(name = "tenant_id", nullable = false)
     private Tenant tenant;
+    @JsonIgnoreProperties({"hibernateLazyInitializer", "handler", "tenant"})
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "business_id")
     private Business business;
+    @JsonIgnoreProperties({"hibernateLazyInitializer", "handler", "tenant", "business"})
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "project_id")
     private DimProject project;
+    @JsonIgnoreProperties({"hibernateLazyInitializer", "handler", "tenant", "business", "project", "parent", "assignedUser"})
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "parent_id")
     private FactProjectTask parent;
+    @JsonIgnoreProperties({"hibernateLazyInitializer", "handler", "tenant", "role"})
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "assigned_user_id")
     private User assignedUser;

@@ -20,12 +20,10 @@ import org.fennelia.backendcore.entity.FactProjectTask;
 import org.fennelia.backendcore.entity.Tenant;
 
 /**
- * Uses EntityMappingHelper for type conversions; unmapped targets are ignored and injection is by
- * constructor.
+ * Unmapped targets are ignored and injection is by constructor.
  */
 @Mapper(
         componentModel = "spring",
-        uses = EntityMappingHelper.class,
         unmappedTargetPolicy = ReportingPolicy.IGNORE,
         injectionStrategy = InjectionStrategy.CONSTRUCTOR
 )

@@ -1,5 +1,7 @@
 package org.fennelia.backendcore.repository;
 
+import java.util.Collection;
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -16,6 +18,8 @@ import org.fennelia.backendcore.entity.DimProject;
 public interface DimProjectRepository extends JpaRepository<DimProject, Long> {
 
     Optional<DimProject> findByIdAndTenantIdAndIsDeletedFalse(Long id, Integer tenantId);
+
+    List<DimProject> findByIdInAndTenantIdAndIsDeletedFalse(Collection<Long> ids, Integer tenantId);
 
     Page<DimProject> findByTenantIdAndIsDeletedFalse(Integer tenantId, Pageable pageable);
 

@@ -28,6 +28,15 @@ public interface FactProjectTaskRepository
     List<FactProjectTask> findByTenantIdAndProjectIdAndIsDeletedFalse(
             Integer tenantId, Long projectId);
 
+    // One page of a project's non-deleted tasks.
+    Page<FactProjectTask> findByTenantIdAndProjectIdAndIsDeletedFalse(
+            Integer tenantId, Long projectId, Pageable pageable);
+
+    Page<FactProjectTask> findByTenantIdAndStatusAndIsDeletedFalse(
+            Integer tenantId, String status, Pageable pageable);
+
+    Page<FactProjectTask> findByTenantIdAndIsDeletedFalse(Integer tenantId, Pageable pageable);
+
     // Direct children of a task.
     List<FactProjectTask> findByTenantIdAndParentIdAndIsDeletedFalse(
             Integer tenantId, Long parentId);

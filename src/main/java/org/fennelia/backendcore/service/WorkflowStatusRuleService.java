@@ -8,6 +8,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.fennelia.backendcore.dto.workflow.UpsertWorkflowStatusRulePayload;
 import org.fennelia.backendcore.dto.workflow.WorkflowStatusRuleDto;
+import org.fennelia.backendcore.entity.FactProjectTask;
 import org.fennelia.backendcore.entity.Tenant;
 import org.fennelia.backendcore.entity.WorkflowStatusRule;
 import org.fennelia.backendcore.repository.TenantRepository;
@@ -71,6 +72,38 @@ public class WorkflowStatusRuleService {
     public void deleteRule(Long ruleId) {
         Integer tenantId = TenantContext.getCurrentTenant();
         ruleRepository.deleteByIdAndTenantId(ruleId, tenantId);
+    }
+
+    /**
+     * The checks the rules impose when a work item's status changes, keyed by its project's type:
+     * a terminal status is never left, and a status is entered only with its required fields
+     * filled (field names as ConditionEvaluator reads them). Without a rule the move is open.
+     */
+    public void checkStatusChange(FactProjectTask workitem, String previousStatus) {
+        String status = workitem.getStatus();
+        if (status == null || status.equalsIgnoreCase(previousStatus)) {
+            return;
+        }
+        Integer tenantId = TenantContext.getCurrentTenant();
+        String projectType = workitem.getProject().getType();
+        if (previousStatus != null) {
+            ruleRepository.findByTenantIdAndProjectTypeIgnoreCaseAndStatusIgnoreCase(tenantId, projectType, previousStatus)
+                    .filter(rule -> Boolean.TRUE.equals(rule.getIsTerminal()))
+                    .ifPresent(rule -> {
+                        throw new IllegalArgumentException(
+                                "Status '" + previousStatus + "' is terminal; the workitem cannot move to '" + status + "'");
+                    });
+        }
+        ruleRepository.findByTenantIdAndProjectTypeIgnoreCaseAndStatusIgnoreCase(tenantId, projectType, status)
+                .ifPresent(rule -> {
+                    for (String field : toDto(rule).getRequiredFields()) {
+                        String value = ConditionEvaluator.readField(workitem, field.trim());
+                        if (value == null || value.isBlank()) {
+                            throw new IllegalArgumentException(
+                                    "Field '" + field.trim() + "' is required for status '" + status + "'");
+                        }
+                    }
+                });
     }
 
     private WorkflowStatusRuleDto toDto(WorkflowStatusRule rule) {

@@ -36,17 +36,23 @@ public class WorkitemService {
     private final TenantRepository tenantRepository;
     private final WebhookPayloadMapper payloadMapper;
     private final ProjectEntityMapper entityMapper;
+    private final WorkflowStatusRuleService workflowStatusRuleService;
+    private final AutomationRuleService automationRuleService;
 
     public WorkitemService(FactProjectTaskRepository factProjectTaskRepository,
                            DimProjectRepository dimProjectRepository,
                            TenantRepository tenantRepository,
                            WebhookPayloadMapper payloadMapper,
-                           ProjectEntityMapper entityMapper) {
+                           ProjectEntityMapper entityMapper,
+                           WorkflowStatusRuleService workflowStatusRuleService,
+                           AutomationRuleService automationRuleService) {
         this.factProjectTaskRepository = factProjectTaskRepository;
         this.dimProjectRepository = dimProjectRepository;
         this.tenantRepository = tenantRepository;
         this.payloadMapper = payloadMapper;
         this.entityMapper = entityMapper;
+        this.workflowStatusRuleService = workflowStatusRuleService;
+        this.automationRuleService = automationRuleService;
     }
 
     /**
@@ -148,8 +154,11 @@ public class WorkitemService {
 
     private Map<String, Object> updateWorkitem(UpdateWorkitemPayload payload) {
         FactProjectTask workitem = getWorkitemById(payload.getWorkitemId());
+        String previousStatus = workitem.getStatus();
         entityMapper.updateWorkitem(payload, workitem);
+        workflowStatusRuleService.checkStatusChange(workitem, previousStatus);
         factProjectTaskRepository.save(workitem);
+        automationRuleService.evaluateStatusChanged(workitem, previousStatus);
 
         Map<String, Object> response = new HashMap<>();
         response.put("message", "Workitem updated successfully");
