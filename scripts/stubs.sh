@@ -28,3 +28,4 @@ start() {
 }
 
 # One line a stand-in: start <stubs/ file name without .py> <port>
+start ai_worker 8000

@@ -12,6 +12,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.fennelia.backendcore.common.exception.UnauthorizedPlatformAccessException;
 import org.fennelia.backendcore.dto.aiagent.AiAgentResponseDto;
 import org.fennelia.backendcore.dto.aiagent.payload.CreateAiAgentPayload;
+import org.fennelia.backendcore.dto.aiagent.payload.GetAgentListPayload;
 import org.fennelia.backendcore.dto.aiagent.payload.SoftDeleteAiAgentPayload;
 import org.fennelia.backendcore.dto.aiagent.payload.UpdateAiAgentPayload;
 import org.fennelia.backendcore.dto.shared.PageQueryPayload;
@@ -64,7 +65,7 @@ public class AiAgentAdminService {
     public Object handleGetEvent(String event, JsonNode body) {
         requireSuperAdmin();
         return switch (WebhookHeaders.requireEvent(event)) {
-            case "GET_AGENT_LIST" -> getAgentList(payloadMapper.map(body, PageQueryPayload.class));
+            case "GET_AGENT_LIST" -> getAgentList(payloadMapper.map(body, GetAgentListPayload.class));
             default -> throw new IllegalArgumentException("Unknown event type: " + event);
         };
     }
