@@ -2,10 +2,6 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
 
@@ -21,27 +17,9 @@ class PlatformApiTest extends ApiTestBase {
 
     private static final String PASSWORD = "Tenant-Pass1";
     private final String run = Long.toString(System.nanoTime(), 36);
-    private final HttpClient http = HttpClient.newHttpClient();
 
     private String superToken() {
         return login(ADMIN_EMAIL, ADMIN_PASSWORD);
-    }
-
-    /** PUT /api/{area}/event with X-Event and a body. */
-    private Answer put(String area, String event, Map<String, ?> body, String token) {
-        try {
-            HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/" + area + "/event"))
-                    .header("Authorization", "Bearer " + token)
-                    .header("X-Event", event)
-                    .header("Content-Type", "application/json")
-                    .PUT(HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body)))
-                    .build();
-            HttpResponse<String> response = http.send(request, HttpResponse.BodyHandlers.ofString());
-            String text = response.body();
-            return new Answer(response.statusCode(), text.isBlank() ? null : objectMapper.readTree(text));
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 
     /** Provisions a tenant on the plan through CREATE_TENANT; answers its id, its admin signs in with PASSWORD. */

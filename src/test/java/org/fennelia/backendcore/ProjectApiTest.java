@@ -53,7 +53,7 @@ class ProjectApiTest extends ApiTestBase {
         Answer list = get("/api/projects/event/project-list?status=" + status, token);
         assertThat(list.body().get("content").findValuesAsString("name")).containsExactly("Apollo");
 
-        Answer updated = put("/api/projects/event", "UPDATE_PROJECT",
+        Answer updated = putPath("/api/projects/event", "UPDATE_PROJECT",
                 Map.of("updateProject", Map.of("projectId", projectId, "progress", 40, "name", "Apollo II")), token);
         assertThat(updated.status()).isEqualTo(200);
         JsonNode after = get("/api/projects/event/project?projectId=" + projectId, token).body();
@@ -61,7 +61,7 @@ class ProjectApiTest extends ApiTestBase {
         assertThat(after.get("progress").asInt()).isEqualTo(40);
         assertThat(after.get("type").asString()).isEqualTo("Software");
 
-        Answer deleted = put("/api/projects/event", "SOFT_DELETE_PROJECT",
+        Answer deleted = putPath("/api/projects/event", "SOFT_DELETE_PROJECT",
                 Map.of("softDeleteProject", Map.of("projectId", projectId)), token);
         assertThat(deleted.body().get("workitemsDeleted").asInt()).isEqualTo(1);
         Answer gone = get("/api/projects/event/project?projectId=" + projectId, token);
@@ -98,13 +98,13 @@ class ProjectApiTest extends ApiTestBase {
         Answer list = get("/api/projects/workitems/event/workitem-list?projectId=" + projectId, token);
         assertThat(list.body().get("content").findValuesAsString("title")).containsExactlyInAnyOrder("Design", "Build");
 
-        put("/api/projects/workitems/event", "UPDATE_WORKITEM",
+        putPath("/api/projects/workitems/event", "UPDATE_WORKITEM",
                 Map.of("updateWorkitem", Map.of("workitemId", workitemId, "status", "Active", "assignedTo", "ann")), token);
         JsonNode after = get("/api/projects/workitems/event/workitem?workitemId=" + workitemId, token).body();
         assertThat(after.get("status").asString()).isEqualTo("Active");
         assertThat(after.get("priority").asString()).isEqualTo("High");
 
-        put("/api/projects/workitems/event", "SOFT_DELETE_WORKITEM",
+        putPath("/api/projects/workitems/event", "SOFT_DELETE_WORKITEM",
                 Map.of("softDeleteWorkitem", Map.of("workitemId", workitemId)), token);
         assertThat(get("/api/projects/workitems/event/workitem?workitemId=" + workitemId, token).status()).isEqualTo(400);
         assertThat(get("/api/projects/workitems/event/workitem-list?projectId=" + projectId, token)
@@ -124,13 +124,13 @@ class ProjectApiTest extends ApiTestBase {
         assertThat(badPriority.status()).isEqualTo(400);
         assertThat(badPriority.body().get("message").asString()).startsWith("Invalid priority: 'Urgent'");
 
-        put("/api/workitem-templates/event", "UPDATE_WORKITEM_TEMPLATE",
+        putPath("/api/workitem-templates/event", "UPDATE_WORKITEM_TEMPLATE",
                 Map.of("updateWorkitemTemplate", Map.of("templateId", templateId, "defaultTitle", "Spike: ")), token);
         JsonNode list = get("/api/workitem-templates/event/workitem-template-list?type=Spike", token).body();
         assertThat(list.findValuesAsString("name")).containsExactly("Research spike");
         assertThat(list.get(0).get("defaultTitle").asString()).isEqualTo("Spike: ");
 
-        put("/api/workitem-templates/event", "SOFT_DELETE_WORKITEM_TEMPLATE",
+        putPath("/api/workitem-templates/event", "SOFT_DELETE_WORKITEM_TEMPLATE",
                 Map.of("softDeleteWorkitemTemplate", Map.of("templateId", templateId)), token);
         assertThat(get("/api/workitem-templates/event/workitem-template-list?type=Spike", token).body()).isEmpty();
     }
@@ -290,7 +290,7 @@ class ProjectApiTest extends ApiTestBase {
         assertThat(refused.body().get("message").asString()).isEqualTo("Field 'assignedTo' is required for status 'Review'");
         assertThat(workitem(token, workitemId).get("status").asString()).isEqualTo("New");
 
-        put("/api/projects/workitems/event", "UPDATE_WORKITEM",
+        putPath("/api/projects/workitems/event", "UPDATE_WORKITEM",
                 Map.of("updateWorkitem", Map.of("workitemId", workitemId, "assignedTo", "ann")), token);
         assertThat(moveTo(token, workitemId, "Review").status()).isEqualTo(200);
         assertThat(moveTo(token, workitemId, "Done").status()).isEqualTo(200);
@@ -309,8 +309,8 @@ class ProjectApiTest extends ApiTestBase {
         String token = token();
         long slow = createProject(token, "Slow", "Software", "Active");
         long fast = createProject(token, "Fast", "Software", "Active");
-        put("/api/projects/event", "UPDATE_PROJECT", Map.of("updateProject", Map.of("projectId", slow, "progress", 40)), token);
-        put("/api/projects/event", "UPDATE_PROJECT", Map.of("updateProject", Map.of("projectId", fast, "progress", 70)), token);
+        putPath("/api/projects/event", "UPDATE_PROJECT", Map.of("updateProject", Map.of("projectId", slow, "progress", 40)), token);
+        putPath("/api/projects/event", "UPDATE_PROJECT", Map.of("updateProject", Map.of("projectId", fast, "progress", 70)), token);
 
         Answer created = call("POST", "/api/objectives",
                 Map.of("title", "Ship it", "period", "2026-Q1", "projectIds", List.of(slow, fast)), token);
@@ -364,7 +364,7 @@ class ProjectApiTest extends ApiTestBase {
     }
 
     private Answer moveTo(String token, long workitemId, String status) {
-        return put("/api/projects/workitems/event", "UPDATE_WORKITEM",
+        return putPath("/api/projects/workitems/event", "UPDATE_WORKITEM",
                 Map.of("updateWorkitem", Map.of("workitemId", workitemId, "status", status)), token);
     }
 
@@ -381,7 +381,7 @@ class ProjectApiTest extends ApiTestBase {
                 && n.get("status").asString().equals(status)).findFirst().orElseThrow();
     }
 
-    private Answer put(String path, String event, Map<String, ?> body, String token) {
+    private Answer putPath(String path, String event, Map<String, ?> body, String token) {
         return send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("X-Event", event), "PUT", body, token);
     }
 
