@@ -354,7 +354,7 @@ class PlatformApiTest extends ApiTestBase {
                 .status()).isEqualTo(403);
 
         assertThat(put("businesses", "UPDATE_BUSINESS", Map.of("updateBusiness", Map.of(
-                "businessId", businessId, "city", "ignored", "phone", "+49 1")), admin).status()).isEqualTo(200);
+                "businessId", businessId, "phone", "+49 1")), admin).status()).isEqualTo(200);
         assertThat(get("/api/businesses/event/business?businessId=" + businessId, admin).body().get("phone").asString())
                 .isEqualTo("+49 1");
         assertThat(get("/api/businesses/event/business-list", admin).body().get("content").findValuesAsString("name"))
