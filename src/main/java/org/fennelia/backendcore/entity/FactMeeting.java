@@ -69,6 +69,8 @@ public class FactMeeting {
     @Column(columnDefinition = "TEXT")
     private String firefliesActionItems;
     private Instant firefliesSyncedAt;
+    private String linkedEntityType;
+    private Long linkedEntityId;
     private Boolean isDeleted = false;
     private Instant createdAt;
     private Integer createdBy;

@@ -1,5 +1,6 @@
 package org.fennelia.backendcore.repository;
 
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -22,4 +23,9 @@ public interface FactMeetingRepository extends JpaRepository<FactMeeting, Long> 
      * Filters meetings by exact status string.
      */
     Page<FactMeeting> findByTenantIdAndStatusAndIsDeletedFalse(Integer tenantId, String status, Pageable pageable);
+
+    /**
+     * Meetings linked to one record, for its activity feed.
+     */
+    List<FactMeeting> findByTenantIdAndLinkedEntityTypeAndLinkedEntityIdAndIsDeletedFalse(Integer tenantId, String linkedEntityType, Long linkedEntityId);
 }

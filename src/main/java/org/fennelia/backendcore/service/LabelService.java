@@ -194,8 +194,9 @@ public class LabelService {
 
         // Renaming to a name already in use surfaces as a conflict. If only the colour was sent,
         // the message shows the name as "null".
+        // Flushed here, so a clash with the unique name raises inside the try and not at commit.
         try {
-            labelRepository.save(label);
+            labelRepository.saveAndFlush(label);
         } catch (DataIntegrityViolationException e) {
             throw new ConflictException("A label named '" + payload.getName() + "' already exists");
         }
