@@ -40,7 +40,7 @@ import tools.jackson.databind.JsonNode;
 
 /**
  * Same transactional scope as the forecast service. The stored-procedure calls and the corporate
- * wallet creation in payInvoice run in the caller's transaction.
+ * wallet creation in payInvoice and voidInvoice run in the caller's transaction.
  */
 @Service
 @Transactional
