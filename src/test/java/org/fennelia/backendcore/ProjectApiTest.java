@@ -385,10 +385,6 @@ class ProjectApiTest extends ApiTestBase {
         return send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("X-Event", event), "PUT", body, token);
     }
 
-    private Answer call(String method, String path, Map<String, ?> body, String token) {
-        return send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)), method, body, token);
-    }
-
     private Answer send(HttpRequest.Builder request, String method, Map<String, ?> body, String token) {
         request.header("Authorization", "Bearer " + token).header("Content-Type", "application/json")
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
