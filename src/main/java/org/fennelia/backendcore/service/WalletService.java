@@ -22,6 +22,7 @@ import org.fennelia.backendcore.entity.DimSupplier;
 import org.fennelia.backendcore.entity.DimWallet;
 import org.fennelia.backendcore.entity.Tenant;
 import org.fennelia.backendcore.mapper.FinanceEntityMapper;
+import org.fennelia.backendcore.repository.BusinessRepository;
 import org.fennelia.backendcore.repository.DimCompanyRepository;
 import org.fennelia.backendcore.repository.DimEmployeeRepository;
 import org.fennelia.backendcore.repository.DimSupplierRepository;
@@ -50,11 +51,13 @@ public class WalletService {
     private final FinanceProcedureRepository financeProcedureRepository;
     private final WebhookPayloadMapper payloadMapper;
     private final FinanceEntityMapper entityMapper;
+    private final BusinessRepository businessRepository;
 
     public WalletService(DimWalletRepository dimWalletRepository, DimCompanyRepository dimCompanyRepository,
             DimEmployeeRepository dimEmployeeRepository, DimSupplierRepository dimSupplierRepository,
             TenantRepository tenantRepository, FinanceProcedureRepository financeProcedureRepository,
-            WebhookPayloadMapper payloadMapper, FinanceEntityMapper entityMapper) {
+            WebhookPayloadMapper payloadMapper, FinanceEntityMapper entityMapper,
+            BusinessRepository businessRepository) {
         this.dimWalletRepository = dimWalletRepository;
         this.dimCompanyRepository = dimCompanyRepository;
         this.dimEmployeeRepository = dimEmployeeRepository;
@@ -63,6 +66,7 @@ public class WalletService {
         this.financeProcedureRepository = financeProcedureRepository;
         this.payloadMapper = payloadMapper;
         this.entityMapper = entityMapper;
+        this.businessRepository = businessRepository;
     }
 
     /**
@@ -142,6 +146,11 @@ public class WalletService {
         }
 
         DimWallet wallet = entityMapper.toWallet(payload, command.tenant(), client, employee, vendor);
+        // The wallet belongs to the request's business, which ledger and transaction lookups match.
+        if (TenantContext.getCurrentBusiness() != null) {
+            wallet.setBusiness(businessRepository.findByIdAndTenantIdAndIsDeletedFalse(TenantContext.getCurrentBusiness(), tenantId)
+                    .orElseThrow(() -> new IllegalArgumentException("Business not found: " + TenantContext.getCurrentBusiness())));
+        }
         // The saved instance is used because the generated id is read from it.
         wallet = dimWalletRepository.save(wallet);
 

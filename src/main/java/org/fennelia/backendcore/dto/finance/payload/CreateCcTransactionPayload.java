@@ -1,0 +1,4 @@
+package org.fennelia.backendcore.dto.finance.payload;
+
+public class CreateCcTransactionPayload {
+}

@@ -1,0 +1,23 @@
+package org.fennelia.backendcore.dto.finance.payload;
+
+public class UpdateStandardizedCategoryPayload {
+
+    private Integer categoryId;
+    private String category;
+    private String appliesTo;
+    private String notes;
+
+    public UpdateStandardizedCategoryPayload() {}
+
+    public Integer getCategoryId() { return categoryId; }
+    public void setCategoryId(Integer categoryId) { this.categoryId = categoryId; }
+
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
+
+    public String getAppliesTo() { return appliesTo; }
+    public void setAppliesTo(String appliesTo) { this.appliesTo = appliesTo; }
+
+    public String getNotes() { return notes; }
+    public void setNotes(String notes) { this.notes = notes; }
+}
