@@ -2,28 +2,14 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Instant;
-import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.fennelia.backendcore.entity.Business;
 import org.fennelia.backendcore.entity.DimSalesAgent;
-import org.fennelia.backendcore.entity.DimSubscriptionPlan;
-import org.fennelia.backendcore.entity.Tenant;
-import org.fennelia.backendcore.model.enums.UserType;
-import org.fennelia.backendcore.repository.BusinessRepository;
 import org.fennelia.backendcore.repository.DimSalesAgentRepository;
-import org.fennelia.backendcore.repository.SubscriptionPlanRepository;
-import org.fennelia.backendcore.repository.TenantRepository;
 
 import tools.jackson.databind.JsonNode;
 
@@ -32,26 +18,11 @@ import tools.jackson.databind.JsonNode;
  * categories, commissions, forecasts and lookups, signed in as the super admin of tenant 1 and
  * working on a business of its own (X-Business-Id).
  */
-class FinanceApiTest extends ApiTestBase {
+class FinanceApiTest extends FinanceApiSupport {
 
-    @Autowired
-    private TenantRepository tenantRepository;
-    @Autowired
-    private BusinessRepository businessRepository;
     @Autowired
     private DimSalesAgentRepository salesAgentRepository;
-    @Autowired
-    private SubscriptionPlanRepository planRepository;
 
-    private final HttpClient http = HttpClient.newHttpClient();
-    private String token;
-    private String businessId;
-
-    @BeforeEach
-    void signIn() {
-        token = login(ADMIN_EMAIL, ADMIN_PASSWORD);
-        businessId = String.valueOf(newBusiness(tenantRepository.findById(1).orElseThrow()).getId());
-    }
 
     @Test
     void transferMovesBothBalancesRecordsCashFlowAndRefusesOverdraft() {
@@ -370,22 +341,9 @@ class FinanceApiTest extends ApiTestBase {
     @Test
     void anotherTenantSeesNoneOfTheseRecords() {
         int wallet = createWallet("Private");
-        Tenant other = new Tenant();
-        other.setBusinessName("Other Co");
-        other.setEmail("other-finance@backendcore.local");
-        other.setStatus("Active");
-        other.setSubscriptionPlan("Finance plan");
-        other.setIsDeleted(false);
-        other.setCreatedAt(Instant.now());
-        other = tenantRepository.save(other);
-        saveUser(other, "finance-other@backendcore.local", "Other-Pass-1", UserType.TENANT_ADMIN);
-        DimSubscriptionPlan plan = new DimSubscriptionPlan();
-        plan.setName("Finance plan");
-        plan.setModules("[\"FINANCE\"]");
-        plan.setIsDeleted(false);
-        planRepository.save(plan);
-        String otherToken = login("finance-other@backendcore.local", "Other-Pass-1");
-        String otherBusiness = String.valueOf(newBusiness(other).getId());
+        String[] other = otherTenantAdmin("finance");
+        String otherToken = other[0];
+        String otherBusiness = other[1];
 
         Answer read = send("GET", "/api/finance/wallets/event/wallet?walletId=" + wallet, null, null, otherToken, otherBusiness);
         assertThat(read.status()).isEqualTo(400);
@@ -417,16 +375,6 @@ class FinanceApiTest extends ApiTestBase {
         return new BigDecimal(summary.body().get("balance").asString());
     }
 
-    private Business newBusiness(Tenant tenant) {
-        Business business = new Business();
-        business.setTenant(tenant);
-        business.setName("Finance test business");
-        business.setStatus("Active");
-        business.setIsDeleted(false);
-        business.setCreatedAt(Instant.now());
-        return businessRepository.save(business);
-    }
-
     private DimSalesAgent newAgent(String first, String last) {
         DimSalesAgent agent = new DimSalesAgent();
         agent.setTenant(tenantRepository.findById(1).orElseThrow());
@@ -438,44 +386,4 @@ class FinanceApiTest extends ApiTestBase {
         return salesAgentRepository.save(agent);
     }
 
-    private static JsonNode findBy(JsonNode array, String field, String value) {
-        for (JsonNode node : array) {
-            if (node.has(field) && value.equals(node.get(field).asString())) {
-                return node;
-            }
-        }
-        throw new AssertionError("no element with " + field + "=" + value + " in " + array);
-    }
-
-    private Answer call(String method, String path, String event, Map<String, ?> body) {
-        return send(method, path, event, body, token, businessId);
-    }
-
-    private Answer callWithoutBusiness(String method, String path, String event, Map<String, ?> body) {
-        return send(method, path, event, body, token, null);
-    }
-
-    /** Any method with the bearer token, an optional X-Event, X-Business-Id and JSON body. */
-    private Answer send(String method, String path, String event, Map<String, ?> body, String bearer, String business) {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
-                .header("Authorization", "Bearer " + bearer)
-                .header("Content-Type", "application/json")
-                .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
-                        : HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(new HashMap<>(body))));
-        if (event != null) {
-            request.header("X-Event", event);
-        }
-        if (business != null) {
-            request.header("X-Business-Id", business);
-        }
-        try {
-            HttpResponse<String> response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-            String text = response.body();
-            JsonNode json = text == null || text.isBlank() || !text.trim().startsWith("{") && !text.trim().startsWith("[")
-                    ? null : objectMapper.readTree(text);
-            return new Answer(response.statusCode(), json);
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
 }

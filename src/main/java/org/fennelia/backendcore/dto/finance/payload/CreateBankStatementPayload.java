@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class CreateBankStatementPayload {
+/**
+ * The bank-statement name of CreateStatementPayload; the same fields.
+ */
+public class CreateBankStatementPayload extends CreateStatementPayload {
 }

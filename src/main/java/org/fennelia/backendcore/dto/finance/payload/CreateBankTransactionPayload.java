@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class CreateBankTransactionPayload {
+/**
+ * The bank-transaction name of CreateStatementTransactionPayload; the same fields.
+ */
+public class CreateBankTransactionPayload extends CreateStatementTransactionPayload {
 }

@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class CreateCcTransactionPayload {
+/**
+ * The cc-transaction name of CreateStatementTransactionPayload; the same fields.
+ */
+public class CreateCcTransactionPayload extends CreateStatementTransactionPayload {
 }

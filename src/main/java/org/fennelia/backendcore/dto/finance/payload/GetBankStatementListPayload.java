@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class GetBankStatementListPayload {
+/**
+ * The bank-statement name of GetStatementListPayload; the same fields.
+ */
+public class GetBankStatementListPayload extends GetStatementListPayload {
 }

@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class GetBankTransactionListPayload {
+/**
+ * The bank-transaction name of GetStatementTransactionListPayload; the same fields.
+ */
+public class GetBankTransactionListPayload extends GetStatementTransactionListPayload {
 }

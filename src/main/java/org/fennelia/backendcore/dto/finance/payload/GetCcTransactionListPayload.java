@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class GetCcTransactionListPayload {
+/**
+ * The cc-transaction name of GetStatementTransactionListPayload; the same fields.
+ */
+public class GetCcTransactionListPayload extends GetStatementTransactionListPayload {
 }

@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class SoftDeleteBankStatementPayload {
+/**
+ * The bank-statement name of SoftDeleteStatementPayload; the same fields.
+ */
+public class SoftDeleteBankStatementPayload extends SoftDeleteStatementPayload {
 }

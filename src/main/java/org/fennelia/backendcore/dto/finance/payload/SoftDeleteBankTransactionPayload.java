@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class SoftDeleteBankTransactionPayload {
+/**
+ * The bank-transaction name of SoftDeleteStatementTransactionPayload; the same fields.
+ */
+public class SoftDeleteBankTransactionPayload extends SoftDeleteStatementTransactionPayload {
 }

@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class SoftDeleteCcTransactionPayload {
+/**
+ * The cc-transaction name of SoftDeleteStatementTransactionPayload; the same fields.
+ */
+public class SoftDeleteCcTransactionPayload extends SoftDeleteStatementTransactionPayload {
 }

@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class UpdateBankStatementPayload {
+/**
+ * The bank-statement name of UpdateStatementPayload; the same fields.
+ */
+public class UpdateBankStatementPayload extends UpdateStatementPayload {
 }

@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class UpdateBankTransactionPayload {
+/**
+ * The bank-transaction name of UpdateStatementTransactionPayload; the same fields.
+ */
+public class UpdateBankTransactionPayload extends UpdateStatementTransactionPayload {
 }

@@ -1,4 +1,7 @@
 package org.fennelia.backendcore.dto.finance.payload;
 
-public class UpdateCcTransactionPayload {
+/**
+ * The cc-transaction name of UpdateStatementTransactionPayload; the same fields.
+ */
+public class UpdateCcTransactionPayload extends UpdateStatementTransactionPayload {
 }
