@@ -66,7 +66,7 @@ abstract class FinanceApiSupport extends ApiTestBase {
         return new String[] {login(tag + "-admin@backendcore.local", "Other-Pass-1"), String.valueOf(newBusiness(other).getId())};
     }
 
-    protected Answer call(String method, String path, String event, Map<String, ?> body) {
+    protected Answer callEvent(String method, String path, String event, Map<String, ?> body) {
         return send(method, path, event, body, token, businessId);
     }
 

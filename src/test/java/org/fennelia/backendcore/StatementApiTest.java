@@ -18,22 +18,22 @@ class StatementApiTest extends FinanceApiSupport {
     @Test
     void financialEntityIsCreatedListedUpdatedAndDeleted() {
         long bank = createEntity("Bank", "Main account", "4711");
-        Answer list = call("GET", "/api/finance/financial-entities/event/financial-entity-list?entityType=Bank", null, null);
+        Answer list = callEvent("GET", "/api/finance/financial-entities/event/financial-entity-list?entityType=Bank", null, null);
         assertThat(list.status()).isEqualTo(200);
         assertThat(list.body().get("content")).hasSize(1);
         assertThat(list.body().get("content").get(0).get("status").asString()).isEqualTo("Active");
-        assertThat(call("GET", "/api/finance/lookups/bank-statements", null, null).body().findValuesAsString("label"))
+        assertThat(callEvent("GET", "/api/finance/lookups/bank-statements", null, null).body().findValuesAsString("label"))
                 .containsExactly("First Bank - 4711");
 
-        assertThat(call("PUT", "/api/finance/financial-entities/event", "UPDATE_FINANCIAL_ENTITY",
+        assertThat(callEvent("PUT", "/api/finance/financial-entities/event", "UPDATE_FINANCIAL_ENTITY",
                 Map.of("updateFinancialEntity", Map.of("entityId", bank, "entityName", "Payroll account"))).status()).isEqualTo(200);
-        JsonNode updated = call("GET", "/api/finance/financial-entities/event/financial-entity-list", null, null).body().get("content");
+        JsonNode updated = callEvent("GET", "/api/finance/financial-entities/event/financial-entity-list", null, null).body().get("content");
         assertThat(updated.get(0).get("entityName").asString()).isEqualTo("Payroll account");
 
-        assertThat(call("PUT", "/api/finance/financial-entities/event", "SOFT_DELETE_FINANCIAL_ENTITY",
+        assertThat(callEvent("PUT", "/api/finance/financial-entities/event", "SOFT_DELETE_FINANCIAL_ENTITY",
                 Map.of("softDeleteFinancialEntity", Map.of("entityId", bank))).status()).isEqualTo(200);
-        assertThat(call("GET", "/api/finance/financial-entities/event/financial-entity-list", null, null).body().get("content")).isEmpty();
-        Answer incomplete = call("POST", "/api/finance/financial-entities/event", "CREATE_FINANCIAL_ENTITY",
+        assertThat(callEvent("GET", "/api/finance/financial-entities/event/financial-entity-list", null, null).body().get("content")).isEmpty();
+        Answer incomplete = callEvent("POST", "/api/finance/financial-entities/event", "CREATE_FINANCIAL_ENTITY",
                 Map.of("createFinancialEntity", Map.of("entityName", "No number", "entityType", "Bank")));
         assertThat(incomplete.status()).isEqualTo(400);
     }
@@ -43,34 +43,34 @@ class StatementApiTest extends FinanceApiSupport {
         long bank = createEntity("Bank", "Main account", "1000");
         long march = createStatement("/api/finance/bank-statements/event", "CREATE_BANK_STATEMENT", bank, "2026-03");
         long april = createStatement("/api/finance/statements/event", "CREATE_STATEMENT", bank, "2026-04");
-        Answer statements = call("GET", "/api/finance/bank-statements/event/bank-statement-list?entityId=" + bank, null, null);
+        Answer statements = callEvent("GET", "/api/finance/bank-statements/event/bank-statement-list?entityId=" + bank, null, null);
         assertThat(statements.body().get("content").findValuesAsString("statementPeriod")).containsExactlyInAnyOrder("2026-03", "2026-04");
-        assertThat(call("PUT", "/api/finance/statements/event", "UPDATE_STATEMENT",
+        assertThat(callEvent("PUT", "/api/finance/statements/event", "UPDATE_STATEMENT",
                 Map.of("updateStatement", Map.of("statementId", march, "currentBalance", 1250))).status()).isEqualTo(200);
 
         long deposit = createTransaction("/api/finance/bank-transactions/event", "CREATE_BANK_TRANSACTION", march,
                 Map.of("transactionDate", "2026-03-05", "amount", 300, "cashInOrOut", "In", "description", "Deposit"));
         createTransaction("/api/finance/bank-transactions/event", "CREATE_STATEMENT_TRANSACTION", april,
                 Map.of("transactionDate", "2026-04-02", "amount", 20, "cashInOrOut", "Out", "description", "Fee"));
-        JsonNode marchTx = call("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + march, null, null)
+        JsonNode marchTx = callEvent("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + march, null, null)
                 .body().get("content");
         assertThat(marchTx.findValuesAsString("description")).containsExactly("Deposit");
 
-        assertThat(call("PUT", "/api/finance/bank-transactions/event", "UPDATE_STATEMENT_TRANSACTION",
+        assertThat(callEvent("PUT", "/api/finance/bank-transactions/event", "UPDATE_STATEMENT_TRANSACTION",
                 Map.of("updateStatementTransaction", Map.of("transactionId", deposit, "description", "Salary"))).status()).isEqualTo(200);
-        assertThat(call("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + march, null, null)
+        assertThat(callEvent("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + march, null, null)
                 .body().get("content").findValuesAsString("description")).containsExactly("Salary");
-        assertThat(call("PUT", "/api/finance/bank-transactions/event", "SOFT_DELETE_STATEMENT_TRANSACTION",
+        assertThat(callEvent("PUT", "/api/finance/bank-transactions/event", "SOFT_DELETE_STATEMENT_TRANSACTION",
                 Map.of("softDeleteStatementTransaction", Map.of("transactionId", deposit))).status()).isEqualTo(200);
-        assertThat(call("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + march, null, null)
+        assertThat(callEvent("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + march, null, null)
                 .body().get("content")).isEmpty();
 
-        assertThat(call("PUT", "/api/finance/bank-statements/event", "SOFT_DELETE_STATEMENT",
+        assertThat(callEvent("PUT", "/api/finance/bank-statements/event", "SOFT_DELETE_STATEMENT",
                 Map.of("softDeleteStatement", Map.of("statementId", april))).status()).isEqualTo(200);
-        assertThat(call("GET", "/api/finance/bank-statements/event/bank-statement-list", null, null)
+        assertThat(callEvent("GET", "/api/finance/bank-statements/event/bank-statement-list", null, null)
                 .body().get("content").findValuesAsString("statementPeriod")).containsExactly("2026-03");
         // A transaction needs a statement that is still there.
-        Answer orphan = call("POST", "/api/finance/bank-transactions/event", "CREATE_BANK_TRANSACTION", Map.of("createStatementTransaction",
+        Answer orphan = callEvent("POST", "/api/finance/bank-transactions/event", "CREATE_BANK_TRANSACTION", Map.of("createStatementTransaction",
                 Map.of("statementId", april, "transactionDate", "2026-04-03", "amount", 1, "cashInOrOut", "In")));
         assertThat(orphan.status()).isEqualTo(400);
         assertThat(orphan.body().get("message").asString()).isEqualTo("Statement not found with ID: " + april);
@@ -92,19 +92,19 @@ class StatementApiTest extends FinanceApiSupport {
         // The same fields on a bank statement's transaction are not kept.
         createTransaction("/api/finance/bank-transactions/event", "CREATE_BANK_TRANSACTION", bankStatement, taxed);
 
-        JsonNode cardTx = call("GET", "/api/finance/cc-transactions/event/cc-transaction-list?statementId=" + cardStatement, null, null)
+        JsonNode cardTx = callEvent("GET", "/api/finance/cc-transactions/event/cc-transaction-list?statementId=" + cardStatement, null, null)
                 .body().get("content");
         assertThat(findBy(cardTx, "transactionDate", "2026-09-10").get("associatedCardNumber").asString()).isEqualTo("4242");
-        JsonNode bankTx = call("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + bankStatement, null, null)
+        JsonNode bankTx = callEvent("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId=" + bankStatement, null, null)
                 .body().get("content").get(0);
         assertThat(bankTx.get("homeTaxPercent").isNull()).isTrue();
         assertThat(bankTx.get("associatedCardNumber").isNull()).isTrue();
 
-        Answer report = call("GET", "/api/finance/vat/event/vat-report?monthYear=2026-09", null, null);
+        Answer report = callEvent("GET", "/api/finance/vat/event/vat-report?monthYear=2026-09", null, null);
         assertThat(report.status()).isEqualTo(200);
         assertThat(new BigDecimal(report.body().get("purchaseVat").asString())).isEqualByComparingTo("10");
         assertThat(new BigDecimal(report.body().get("netVat").asString())).isEqualByComparingTo("-10");
-        assertThat(call("GET", "/api/finance/lookups/cc-statements", null, null).body().findValuesAsString("label"))
+        assertThat(callEvent("GET", "/api/finance/lookups/cc-statements", null, null).body().findValuesAsString("label"))
                 .containsExactly("First Bank - 4242");
     }
 
@@ -129,14 +129,14 @@ class StatementApiTest extends FinanceApiSupport {
     }
 
     private long createEntity(String type, String name, String number) {
-        Answer created = call("POST", "/api/finance/financial-entities/event", "CREATE_FINANCIAL_ENTITY", Map.of("createFinancialEntity",
+        Answer created = callEvent("POST", "/api/finance/financial-entities/event", "CREATE_FINANCIAL_ENTITY", Map.of("createFinancialEntity",
                 Map.of("entityName", name, "entityType", type, "accountNumber", number, "bankOrIssuerName", "First Bank")));
         assertThat(created.status()).isEqualTo(200);
         return created.body().get("entityId").asLong();
     }
 
     private long createStatement(String path, String event, long entity, String period) {
-        Answer created = call("POST", path, event, Map.of("createStatement",
+        Answer created = callEvent("POST", path, event, Map.of("createStatement",
                 Map.of("entityId", entity, "statementPeriod", period, "beginningBalance", 1000, "currentBalance", 1200)));
         assertThat(created.status()).isEqualTo(200);
         return created.body().get("statementId").asLong();
@@ -145,7 +145,7 @@ class StatementApiTest extends FinanceApiSupport {
     private long createTransaction(String path, String event, long statement, Map<String, Object> fields) {
         Map<String, Object> body = new java.util.HashMap<>(fields);
         body.put("statementId", statement);
-        Answer created = call("POST", path, event, Map.of("createStatementTransaction", body));
+        Answer created = callEvent("POST", path, event, Map.of("createStatementTransaction", body));
         assertThat(created.status()).isEqualTo(200);
         return created.body().get("transactionId").asLong();
     }
