@@ -29,3 +29,4 @@ start() {
 
 # One line a stand-in: start <stubs/ file name without .py> <port>
 start ai_worker 8000
+start whatsapp 8006
