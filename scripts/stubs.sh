@@ -28,3 +28,5 @@ start() {
 }
 
 # One line a stand-in: start <stubs/ file name without .py> <port>
+start google 8002
+start microsoft_graph 8003

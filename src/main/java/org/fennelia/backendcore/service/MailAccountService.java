@@ -286,9 +286,9 @@ public class MailAccountService {
 
     /**
      * Any failure, including an unknown provider, a missing host or a decryption error, is caught
-     * and turned into success false with the exception message instead of being thrown.
+     * and turned into success false with the exception message instead of being thrown. A success
+     * marks the account CONNECTED, which is what the sync scheduler polls.
      */
-    @Transactional(readOnly = true)
     public Map<String, Object> testConnection(TestMailAccountConnectionPayload payload) {
         DimMailAccount account = getAccountById(payload.getMailAccountId());
         requireOwnerOrAccess(account);
@@ -307,6 +307,7 @@ public class MailAccountService {
                 }
                 default -> throw new IllegalStateException("Unsupported provider type: " + account.getProviderType());
             }
+            account.setStatus("CONNECTED");
             response.put("success", true);
             response.put("message", "Connection succeeded");
         } catch (Exception ex) {
