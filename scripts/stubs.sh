@@ -30,3 +30,5 @@ start() {
 # One line a stand-in: start <stubs/ file name without .py> <port>
 start ai_worker 8000
 start whatsapp 8006
+start google 8002
+start microsoft_graph 8003
