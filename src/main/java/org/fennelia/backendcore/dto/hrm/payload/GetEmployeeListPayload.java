@@ -7,4 +7,14 @@ import org.fennelia.backendcore.dto.shared.PageQueryPayload;
  * Query employee list with pagination
  */
 public class GetEmployeeListPayload extends PageQueryPayload {
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }
