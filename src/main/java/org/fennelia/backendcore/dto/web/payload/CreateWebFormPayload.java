@@ -1,0 +1,44 @@
+package org.fennelia.backendcore.dto.web.payload;
+
+import jakarta.validation.Valid;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CreateWebFormPayload implements Serializable {
+
+    @NotNull(message = "siteId is required")
+    private Long siteId;
+
+    @NotBlank(message = "formKey is required")
+    private String formKey;
+
+    @NotBlank(message = "name is required")
+    private String name;
+
+    private String successMessage;
+    private String notifyEmails;
+    private Boolean isActive;
+    private Integer businessId;
+    @Valid
+    private List<FormFieldPayload> fields;
+
+    public Long getSiteId() { return siteId; }
+    public void setSiteId(Long v) { this.siteId = v; }
+    public String getFormKey() { return formKey; }
+    public void setFormKey(String v) { this.formKey = v; }
+    public String getName() { return name; }
+    public void setName(String v) { this.name = v; }
+    public String getSuccessMessage() { return successMessage; }
+    public void setSuccessMessage(String v) { this.successMessage = v; }
+    public String getNotifyEmails() { return notifyEmails; }
+    public void setNotifyEmails(String v) { this.notifyEmails = v; }
+    public Boolean getIsActive() { return isActive; }
+    public void setIsActive(Boolean v) { this.isActive = v; }
+    public Integer getBusinessId() { return businessId; }
+    public void setBusinessId(Integer v) { this.businessId = v; }
+    public List<FormFieldPayload> getFields() { return fields; }
+    public void setFields(List<FormFieldPayload> v) { this.fields = v; }
+}

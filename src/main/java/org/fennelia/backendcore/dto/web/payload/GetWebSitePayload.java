@@ -1,0 +1,11 @@
+package org.fennelia.backendcore.dto.web.payload;
+
+import java.io.Serializable;
+
+public class GetWebSitePayload implements Serializable {
+
+    private Long siteId;
+
+    public Long getSiteId() { return siteId; }
+    public void setSiteId(Long v) { this.siteId = v; }
+}

@@ -1,0 +1,11 @@
+package org.fennelia.backendcore.dto.web.payload;
+
+import java.io.Serializable;
+
+public class SoftDeleteWebPagePayload implements Serializable {
+
+    private Long pageId;
+
+    public Long getPageId() { return pageId; }
+    public void setPageId(Long v) { this.pageId = v; }
+}
