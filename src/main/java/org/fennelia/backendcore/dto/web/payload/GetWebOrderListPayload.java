@@ -8,6 +8,7 @@ import org.fennelia.backendcore.dto.shared.PageQueryPayload;
 public class GetWebOrderListPayload extends PageQueryPayload {
 
     private Long   siteId;
+    private String status;
     /**
      * Free text, not checked against any fixed set of payment statuses.
      */
@@ -16,6 +17,8 @@ public class GetWebOrderListPayload extends PageQueryPayload {
 
     public Long getSiteId()               { return siteId; }
     public void setSiteId(Long v)         { this.siteId = v; }
+    public String getStatus()             { return status; }
+    public void setStatus(String v)       { this.status = v; }
     public String getPaymentStatus()      { return paymentStatus; }
     public void setPaymentStatus(String v){ this.paymentStatus = v; }
     public String getSearch()             { return search; }

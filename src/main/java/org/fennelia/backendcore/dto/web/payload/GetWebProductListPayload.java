@@ -1,0 +1,23 @@
+package org.fennelia.backendcore.dto.web.payload;
+
+import org.fennelia.backendcore.dto.shared.PageQueryPayload;
+
+/**
+ * Paging fields come from PageQueryPayload. Every filter here may be null.
+ */
+public class GetWebProductListPayload extends PageQueryPayload {
+
+    private Long siteId;
+    private String search;
+    private String sortBy;
+    private String sortDir;
+
+    public Long getSiteId() { return siteId; }
+    public void setSiteId(Long v) { this.siteId = v; }
+    public String getSearch() { return search; }
+    public void setSearch(String v) { this.search = v; }
+    public String getSortBy() { return sortBy; }
+    public void setSortBy(String v) { this.sortBy = v; }
+    public String getSortDir() { return sortDir; }
+    public void setSortDir(String v) { this.sortDir = v; }
+}
