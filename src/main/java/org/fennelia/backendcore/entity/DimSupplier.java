@@ -1,5 +1,7 @@
 package org.fennelia.backendcore.entity;
 
+import java.time.Instant;
+
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
 import jakarta.persistence.GeneratedValue;
@@ -24,5 +26,11 @@ public class DimSupplier {
     @JoinColumn(name = "tenant_id", nullable = false)
     private Tenant tenant;
     private String vendorName;
+    private String category;
+    private String taxId;
     private Boolean isDeleted = false;
+    private Instant createdAt;
+    private Integer createdBy;
+    private Instant updatedAt;
+    private Integer updatedBy;
 }

@@ -1,5 +1,7 @@
 package org.fennelia.backendcore.entity;
 
+import java.math.BigDecimal;
+
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
@@ -19,5 +21,8 @@ public class FactOrderLineItem {
     private Long id;
     private Long orderId;
     private Integer tenantId;
+    private String description;
+    private Integer quantity;
+    private BigDecimal unitPrice;
     private Boolean isDeleted = false;
 }

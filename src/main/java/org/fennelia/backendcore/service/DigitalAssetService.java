@@ -57,7 +57,7 @@ public class DigitalAssetService {
         return switch (normalizedEvent) {
             // Single-asset lookup reuses the soft-delete payload type, which carries only the
             // asset id it needs.
-            case "GET_DIGITAL_ASSET" -> getOne(payloadMapper.map(body, SoftDeleteDigitalAssetPayload.class));
+            case "GET_DIGITAL_ASSET" -> getOne(payloadMapper.map(body.get("getDigitalAsset"), SoftDeleteDigitalAssetPayload.class));
             case "GET_DIGITAL_ASSET_LIST" -> getList(payloadMapper.map(body, GetDigitalAssetListPayload.class));
             default -> throw new IllegalArgumentException("Unknown event type: " + normalizedEvent);
         };

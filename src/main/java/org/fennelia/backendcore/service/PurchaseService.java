@@ -61,7 +61,7 @@ public class PurchaseService {
         return switch (normalizedEvent) {
             // The single-record read reuses the soft-delete payload type, so it only needs the
             // purchase id field from the body.
-            case "GET_PURCHASE" -> getOne(payloadMapper.map(body, SoftDeletePurchasePayload.class));
+            case "GET_PURCHASE" -> getOne(payloadMapper.map(body.get("getPurchase"), SoftDeletePurchasePayload.class));
             case "GET_PURCHASE_LIST" -> getList(payloadMapper.map(body, GetPurchaseListPayload.class));
             default -> throw new IllegalArgumentException("Unknown event type: " + normalizedEvent);
         };

@@ -54,7 +54,7 @@ public class SupplierService {
         String normalizedEvent = WebhookHeaders.requireEvent(event);
         return switch (normalizedEvent) {
             // GET_SUPPLIER reuses the soft-delete payload because it only needs the supplier id.
-            case "GET_SUPPLIER" -> getOne(payloadMapper.map(body, SoftDeleteSupplierPayload.class));
+            case "GET_SUPPLIER" -> getOne(payloadMapper.map(body.get("getSupplier"), SoftDeleteSupplierPayload.class));
             case "GET_SUPPLIER_LIST" -> getList(payloadMapper.map(body, GetSupplierListPayload.class));
             default -> throw new IllegalArgumentException("Unknown event type: " + normalizedEvent);
         };
