@@ -18,7 +18,15 @@ start() {
     log "$name: port $port already answers"
     return 0
   fi
-  nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1 &
+  # The stand-in keeps none of this shell's descriptors above 2: under `flock FILE test.sh` it
+  # would otherwise hold the lock for as long as it runs.
+  (
+    for fd in /proc/$BASHPID/fd/*; do
+      fd="${fd##*/}"
+      [ "$fd" -gt 2 ] 2>/dev/null && eval "exec $fd>&-"
+    done
+    exec nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1
+  ) &
   for _ in $(seq 1 50); do
     port_open "$port" && { log "$name: up on 127.0.0.1:$port"; return 0; }
     sleep 0.2
@@ -28,3 +36,9 @@ start() {
 }
 
 # One line a stand-in: start <stubs/ file name without .py> <port>
+start processing 8001
+start google_calendar 8004
+start zoom 8005
+start fireflies 8007
+start vexa 8008
+start attendee 8009

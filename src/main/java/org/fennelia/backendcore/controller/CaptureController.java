@@ -38,6 +38,13 @@ public class CaptureController {
         return ResponseEntity.status(HttpStatus.CREATED).body(dto);
     }
 
+    @PostMapping("/bot")
+    @Operation(summary = "Dispatch the meeting bot",
+            description = "Sends the tenant's meeting bot provider to the meeting's join URL and records a JOINING capture session.")
+    public ResponseEntity<CaptureSessionDto> dispatchBot(@PathVariable Long meetingId) {
+        return ResponseEntity.status(HttpStatus.CREATED).body(captureService.dispatchBot(meetingId));
+    }
+
     @GetMapping
     @Operation(summary = "List capture sessions for a meeting")
     public ResponseEntity<List<CaptureSessionDto>> list(@PathVariable Long meetingId) {

@@ -39,6 +39,7 @@ public class CommunicationEntityMapperImpl implements CommunicationEntityMapper 
             factMeeting.setStartTime( payload.getStartTime() );
             factMeeting.setEndTime( payload.getEndTime() );
             factMeeting.setLocation( payload.getLocation() );
+            factMeeting.setLink( payload.getLink() );
             factMeeting.setAttendees( payload.getAttendees() );
             factMeeting.setNotes( payload.getNotes() );
             if ( payload.getStatus() != null ) {
@@ -86,6 +87,9 @@ public class CommunicationEntityMapperImpl implements CommunicationEntityMapper 
         }
         if ( payload.getLocation() != null ) {
             entity.setLocation( payload.getLocation() );
+        }
+        if ( payload.getLink() != null ) {
+            entity.setLink( payload.getLink() );
         }
         if ( payload.getAttendees() != null ) {
             entity.setAttendees( payload.getAttendees() );

@@ -1,5 +1,7 @@
 package org.fennelia.backendcore.repository;
 
+import java.time.LocalDate;
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -15,6 +17,10 @@ import org.fennelia.backendcore.entity.FactMeeting;
 public interface FactMeetingRepository extends JpaRepository<FactMeeting, Long> {
 
     Optional<FactMeeting> findByIdAndTenantIdAndIsDeletedFalse(Long id, Integer tenantId);
+
+    Optional<FactMeeting> findByTenantIdAndFirefliesTranscriptIdAndIsDeletedFalse(Integer tenantId, String firefliesTranscriptId);
+
+    List<FactMeeting> findByTenantIdAndMeetingDateAndIsDeletedFalse(Integer tenantId, LocalDate meetingDate);
 
     Page<FactMeeting> findByTenantIdAndIsDeletedFalse(Integer tenantId, Pageable pageable);
 

@@ -132,7 +132,7 @@ public class FirefliesSyncScheduler {
             fresh.setBusiness(account.getBusiness());
             fresh.setTitle(title != null ? title : "Fireflies meeting");
             fresh.setType("Other");
-            fresh.setStartDate(meetingDate);
+            fresh.setMeetingDate(meetingDate);
             fresh.setStatus("Completed");
             fresh.setIsDeleted(false);
             fresh.setCreatedAt(Instant.now());
@@ -155,7 +155,7 @@ public class FirefliesSyncScheduler {
         // Considers only meetings without a transcript. The title must match case-insensitively
         // unless either title is null or the date has exactly one candidate. The size check counts
         // all candidates, including ones already linked to a transcript.
-        List<FactMeeting> candidates = meetingRepository.findByTenantIdAndStartDateAndIsDeletedFalse(tenantId, meetingDate);
+        List<FactMeeting> candidates = meetingRepository.findByTenantIdAndMeetingDateAndIsDeletedFalse(tenantId, meetingDate);
         return candidates.stream()
                 .filter(m -> m.getFirefliesTranscriptId() == null) // don't overwrite another transcript
                 .filter(m -> title == null || m.getTitle() == null || m.getTitle().equalsIgnoreCase(title)

@@ -1,10 +1,12 @@
 package org.fennelia.backendcore.client.capture;
 
+import org.fennelia.backendcore.common.exception.BusinessException;
+
 /**
  * Thrown by provider stubs whose real dispatch/recording client hasn't been built yet
  * (only Attendee and Vexa have real integrations).
  */
-public class NotYetImplementedProviderException extends RuntimeException {
+public class NotYetImplementedProviderException extends BusinessException {
 
     /**
      * The provider key is placed into a message meant for users and steers them to a provider that

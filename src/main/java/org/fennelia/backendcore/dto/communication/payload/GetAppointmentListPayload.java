@@ -1,9 +1,15 @@
 package org.fennelia.backendcore.dto.communication.payload;
 
+import lombok.Getter;
+import lombok.Setter;
 import org.fennelia.backendcore.dto.shared.PageQueryPayload;
 
 /**
- * Adds no fields; all paging input comes from the shared page query base class.
+ * Paging from the inherited page query payload, plus an optional status filter.
  */
+@Getter
+@Setter
 public class GetAppointmentListPayload extends PageQueryPayload {
+
+    private String status;
 }

@@ -1,9 +1,15 @@
 package org.fennelia.backendcore.dto.communication.payload;
 
+import lombok.Getter;
+import lombok.Setter;
 import org.fennelia.backendcore.dto.shared.PageQueryPayload;
 
 /**
- * Adds no fields; paging comes entirely from the inherited page query payload.
+ * Paging from the inherited page query payload, plus an optional status filter.
  */
+@Getter
+@Setter
 public class GetMeetingListPayload extends PageQueryPayload {
+
+    private String status;
 }

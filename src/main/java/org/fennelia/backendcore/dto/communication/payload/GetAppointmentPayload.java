@@ -1,0 +1,15 @@
+package org.fennelia.backendcore.dto.communication.payload;
+
+import java.io.Serializable;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * Carries only the nullable id of the appointment to read.
+ */
+@Getter
+@Setter
+public class GetAppointmentPayload implements Serializable {
+
+    private Long appointmentId;
+}
