@@ -32,3 +32,9 @@ start ai_worker 8000
 start whatsapp 8006
 start google 8002
 start microsoft_graph 8003
+start processing 8001
+start google_calendar 8004
+start zoom 8005
+start fireflies 8007
+start vexa 8008
+start attendee 8009
