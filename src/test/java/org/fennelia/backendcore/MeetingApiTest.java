@@ -64,14 +64,14 @@ class MeetingApiTest extends ApiTestBase {
         assertThat(get("/api/communication/meetings/event/meeting-list?status=" + status, token)
                 .body().get("content").findValuesAsString("title")).containsExactly("Kick-off");
 
-        put("/api/communication/meetings/event", "UPDATE_MEETING",
+        putPath("/api/communication/meetings/event", "UPDATE_MEETING",
                 Map.of("updateMeeting", Map.of("meetingId", meetingId, "location", "Room 4", "organizer", 1)), token);
         JsonNode updated = get("/api/communication/meetings/event/meeting?meetingId=" + meetingId, token).body();
         assertThat(updated.get("location").asString()).isEqualTo("Room 4");
         assertThat(updated.get("organizer").get("email").asString()).isEqualTo(ADMIN_EMAIL);
         assertThat(updated.get("title").asString()).isEqualTo("Kick-off");
 
-        put("/api/communication/meetings/event", "SOFT_DELETE_MEETING", Map.of("softDeleteMeeting", Map.of("meetingId", meetingId)), token);
+        putPath("/api/communication/meetings/event", "SOFT_DELETE_MEETING", Map.of("softDeleteMeeting", Map.of("meetingId", meetingId)), token);
         Answer gone = get("/api/communication/meetings/event/meeting?meetingId=" + meetingId, token);
         assertThat(gone.status()).isEqualTo(400);
         assertThat(gone.body().get("message").asString()).isEqualTo("Meeting not found with ID: " + meetingId);
@@ -95,15 +95,15 @@ class MeetingApiTest extends ApiTestBase {
         assertThat(get("/api/communication/appointments/event/appointment-list?status=" + status, token)
                 .body().get("content").findValuesAsString("title")).containsExactly("Consultation");
 
-        put("/api/communication/appointments/event", "UPDATE_APPOINTMENT",
+        putPath("/api/communication/appointments/event", "UPDATE_APPOINTMENT",
                 Map.of("updateAppointment", Map.of("appointmentId", id, "durationMinutes", 60)), token);
         assertThat(get("/api/communication/appointments/event/appointment?appointmentId=" + id, token)
                 .body().get("durationMinutes").asInt()).isEqualTo(60);
-        Answer noClient = put("/api/communication/appointments/event", "UPDATE_APPOINTMENT",
+        Answer noClient = putPath("/api/communication/appointments/event", "UPDATE_APPOINTMENT",
                 Map.of("updateAppointment", Map.of("appointmentId", id, "clientId", 999999)), token);
         assertThat(noClient.body().get("message").asString()).isEqualTo("Client not found with ID: 999999");
 
-        put("/api/communication/appointments/event", "SOFT_DELETE_APPOINTMENT",
+        putPath("/api/communication/appointments/event", "SOFT_DELETE_APPOINTMENT",
                 Map.of("softDeleteAppointment", Map.of("appointmentId", id)), token);
         assertThat(get("/api/communication/appointments/event/appointment?appointmentId=" + id, token).status()).isEqualTo(400);
     }
@@ -235,7 +235,7 @@ class MeetingApiTest extends ApiTestBase {
         assertThat(account.has("apiKey")).isFalse();
         assertThat(get("/api/communication/fireflies-accounts/event/fireflies-account-list", token).body()
                 .get("content").findValuesAsString("displayName")).contains("Team notes");
-        assertThat(put("/api/communication/fireflies-accounts/event", "TEST_FIREFLIES_ACCOUNT_CONNECTION",
+        assertThat(putPath("/api/communication/fireflies-accounts/event", "TEST_FIREFLIES_ACCOUNT_CONNECTION",
                 Map.of("testFirefliesAccountConnection", Map.of("firefliesAccountId", accountId)), token)
                 .body().get("success").asBoolean()).isTrue();
 
@@ -252,16 +252,16 @@ class MeetingApiTest extends ApiTestBase {
         assertThat(get("/api/communication/fireflies-accounts/event/fireflies-account?firefliesAccountId=" + accountId, token)
                 .body().get("lastSyncedAt").isNull()).isFalse();
 
-        put("/api/communication/fireflies-accounts/event", "UPDATE_FIREFLIES_ACCOUNT",
+        putPath("/api/communication/fireflies-accounts/event", "UPDATE_FIREFLIES_ACCOUNT",
                 Map.of("updateFirefliesAccount", Map.of("firefliesAccountId", accountId, "apiKey", "not-a-key")), token);
-        Answer failed = put("/api/communication/fireflies-accounts/event", "TEST_FIREFLIES_ACCOUNT_CONNECTION",
+        Answer failed = putPath("/api/communication/fireflies-accounts/event", "TEST_FIREFLIES_ACCOUNT_CONNECTION",
                 Map.of("testFirefliesAccountConnection", Map.of("firefliesAccountId", accountId)), token);
         assertThat(failed.body().get("success").asBoolean()).isFalse();
         firefliesSyncScheduler.syncAccount(accountId);
         assertThat(get("/api/communication/fireflies-accounts/event/fireflies-account?firefliesAccountId=" + accountId, token)
                 .body().get("lastError").asString()).contains("Invalid API key");
 
-        put("/api/communication/fireflies-accounts/event", "SOFT_DELETE_FIREFLIES_ACCOUNT",
+        putPath("/api/communication/fireflies-accounts/event", "SOFT_DELETE_FIREFLIES_ACCOUNT",
                 Map.of("softDeleteFirefliesAccount", Map.of("firefliesAccountId", accountId)), token);
         assertThat(get("/api/communication/fireflies-accounts/event/fireflies-account?firefliesAccountId=" + accountId, token)
                 .status()).isEqualTo(400);
@@ -273,7 +273,7 @@ class MeetingApiTest extends ApiTestBase {
     @Test
     void communicationSettingsFallBackFromBusinessToTenantDefault() {
         String token = token();
-        Answer saved = put("/api/communication/settings/event", "UPDATE_COMMUNICATION_SETTINGS",
+        Answer saved = putPath("/api/communication/settings/event", "UPDATE_COMMUNICATION_SETTINGS",
                 Map.of("updateCommunicationSettings", Map.of("replyPersona", "Friendly", "replyInstructions", "Sign as the team")), token);
         assertThat(saved.status()).isEqualTo(200);
         JsonNode tenantDefault = get("/api/communication/settings/event/communication-settings", token).body();
@@ -328,20 +328,10 @@ class MeetingApiTest extends ApiTestBase {
                 .POST(HttpRequest.BodyPublishers.ofString(body)));
     }
 
-    private Answer put(String path, String event, Map<String, ?> body, String token) {
+    private Answer putPath(String path, String event, Map<String, ?> body, String token) {
         return call("PUT", path, body, token, "X-Event", event);
     }
 
-    private Answer call(String method, String path, Map<String, ?> body, String token, String... headers) {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
-                .header("Authorization", "Bearer " + token).header("Content-Type", "application/json")
-                .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
-                        : HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body)));
-        for (int i = 0; i + 1 < headers.length; i += 2) {
-            request.header(headers[i], headers[i + 1]);
-        }
-        return send(request);
-    }
 
     private Answer send(HttpRequest.Builder request) {
         try {

@@ -222,7 +222,7 @@ public class ActivityService {
                 .forEach(m -> feed.add(new ActivityFeedItem(
                         m.getId(), "MEETING", "MEETING",
                         m.getTitle(), m.getFirefliesSummary() != null ? m.getFirefliesSummary() : m.getNotes(),
-                        m.getStartDate().atStartOfDay(ZoneOffset.UTC).toInstant(),
+                        m.getMeetingDate().atStartOfDay(ZoneOffset.UTC).toInstant(),
                         m.getCreatedBy(), m.getCreatedAt())));
 
         factAttachmentRepository
