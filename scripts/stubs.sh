@@ -18,7 +18,15 @@ start() {
     log "$name: port $port already answers"
     return 0
   fi
-  nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1 &
+  # The stand-in outlives this script: it must not inherit open descriptors beyond 0-2, or it
+  # keeps holding whatever lock the caller took (flock /tmp/mvn-test.lock bash scripts/test.sh).
+  (
+    for fd in /proc/self/fd/*; do
+      n="${fd##*/}"
+      if [ "$n" -gt 2 ]; then eval "exec $n>&-" 2>/dev/null || true; fi
+    done
+    exec nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1
+  ) &
   for _ in $(seq 1 50); do
     port_open "$port" && { log "$name: up on 127.0.0.1:$port"; return 0; }
     sleep 0.2
@@ -28,3 +36,4 @@ start() {
 }
 
 # One line a stand-in: start <stubs/ file name without .py> <port>
+start stripe 8010

@@ -1,6 +1,7 @@
 package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -295,7 +296,71 @@ class WebApiTest extends ApiTestBase {
         assertThat(refused.body().get("message").asString()).isEqualTo("Quote form not found or inactive");
     }
 
+    @Test
+    void publicSiteServesOnlyPublishedContentAndChecksFormSubmissions() throws Exception {
+        assumeTrue(publicSiteInBuild(), "PublicWebService is not in the build yet");
+        long siteId = createSite(true);
+        String key = get("/api/web/sites/event/site?siteId=" + siteId, token).body().get("publicSiteKey").asString();
+        put("web/sites", "UPDATE_WEB_SITE", Map.of("updateWebSite", Map.of("siteId", siteId, "companyName", "Crumb & Co",
+                "socialLinksJson", "[{\"platform\":\"instagram\",\"url\":\"https://example.com/crumb\"}]")));
+        long shop = createNavItem(siteId, "Shop");
+        event("web/navigation", "CREATE_WEB_NAV_ITEM", Map.of("createWebNavItem", Map.of("siteId", siteId, "location", "header", "label", "Bread", "href", "/shop/bread", "parentId", shop)), token);
+        event("web/navigation", "CREATE_WEB_NAV_ITEM", Map.of("createWebNavItem", Map.of("siteId", siteId, "location", "footer", "columnTitle", "About", "label", "Story", "href", "/story")), token);
+        JsonNode settings = get("/api/public/web/site-settings", null, "X-Site-Key", key).body();
+        assertThat(settings.get("companyName").asString()).isEqualTo("Crumb & Co");
+        assertThat(settings.get("primaryNav").get(0).get("children").get(0).get("label").asString()).isEqualTo("Bread");
+        assertThat(settings.get("footerColumns").get(0).get("title").asString()).isEqualTo("About");
+        assertThat(settings.get("social").get(0).get("platform").asString()).isEqualTo("instagram");
+
+        event("web/pages", "CREATE_WEB_PAGE", Map.of("createWebPage", Map.of("siteId", siteId, "slug", "home", "title", "Home", "route", "/", "status", "published", "layoutJson", "{\"blocks\":[]}")), token);
+        event("web/pages", "CREATE_WEB_PAGE", Map.of("createWebPage", Map.of("siteId", siteId, "slug", "soon", "title", "Soon", "route", "/soon")), token);
+        assertThat(get("/api/public/web/pages/home", null, "X-Site-Key", key).body().get("layoutJson").has("blocks")).isTrue();
+        assertThat(get("/api/public/web/pages/soon", null, "X-Site-Key", key).status()).isEqualTo(404);
+
+        long collectionId = createCollection(siteId, "recipes");
+        long published = createEntry(siteId, collectionId, "sourdough", Map.of("body", "Flour")).body().get("entryId").asLong();
+        createEntry(siteId, collectionId, "rye", Map.of("body", "Draft"));
+        put("web/entries", "PUBLISH_WEB_ENTRY", Map.of("publishWebEntry", Map.of("entryId", published)));
+        JsonNode entries = get("/api/public/web/collections/recipes/entries", null, "X-Site-Key", key).body();
+        assertThat(entries.findValuesAsString("slug")).containsExactly("sourdough");
+        assertThat(get("/api/public/web/collections/recipes/entries/sourdough", null, "X-Site-Key", key).body().get("fields").get("body").asString()).isEqualTo("Flour");
+        assertThat(get("/api/public/web/collections/recipes/entries/rye", null, "X-Site-Key", key).status()).isEqualTo(400);
+
+        long formId = event("web/forms", "CREATE_WEB_FORM", Map.of("createWebForm", Map.of("siteId", siteId, "formKey", "order", "name", "Order",
+                "fields", List.of(Map.of("fieldKey", "email", "label", "Email", "fieldType", "EMAIL", "isRequired", true)))), token).body().get("formId").asLong();
+        assertThat(get("/api/public/web/forms/order", null, "X-Site-Key", key).body().get("fields").findValuesAsString("fieldKey")).containsExactly("email");
+        Answer missing = postAnonymous("/api/public/web/forms/order/submissions", Map.of("message", "hi"), "X-Site-Key", key);
+        assertThat(missing.status()).isEqualTo(400);
+        assertThat(missing.body().get("message").asString()).isEqualTo("Missing required field(s): email");
+        assertThat(postAnonymous("/api/public/web/forms/order/submissions", Map.of("email", "ann@example.com"), "X-Site-Key", key).status()).isEqualTo(201);
+
+        String boundary = "----form" + UUID.randomUUID();
+        String multipart = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"email\"\r\n\r\nbob@example.com\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"plan.pdf\"\r\nContent-Type: application/pdf\r\n\r\n%PDF-1.4 plan\r\n"
+                + "--" + boundary + "--\r\n";
+        Answer withFile = send(HttpRequest.newBuilder(URI.create(base() + "/api/public/web/forms/order/submissions")).header("X-Site-Key", key)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofString(multipart)));
+        assertThat(withFile.status()).isEqualTo(201);
+        JsonNode submission = get("/api/web/forms/event/submission?formId=" + formId + "&submissionId=" + withFile.body().get("id").asLong(), token).body();
+        assertThat(submission.get("data").get("email").asString()).isEqualTo("bob@example.com");
+        assertThat(submission.get("attachments").findValuesAsString("originalFilename")).containsExactly("plan.pdf");
+        assertThat(get("/api/web/forms/event/submission-list?formId=" + formId, token).body().get("totalElements").asInt()).isEqualTo(2);
+
+        event("web/redirects", "CREATE_WEB_REDIRECT", Map.of("createWebRedirect", Map.of("siteId", siteId, "fromPath", "/old-menu", "toPath", "/menu", "statusCode", 302)), token);
+        JsonNode redirects = get("/api/public/web/redirects", null, "X-Site-Key", key).body();
+        assertThat(redirects.get(0).get("statusCode").asInt()).isEqualTo(302);
+    }
+
     // ── helpers ──────────────────────────────────────────────────────────────
+
+    static boolean publicSiteInBuild() {
+        try {
+            Class.forName("org.fennelia.backendcore.service.PublicWebService");
+            return true;
+        } catch (ClassNotFoundException ex) {
+            return false;
+        }
+    }
 
     private long createSite(boolean published) {
         String slug = "bakery-" + UUID.randomUUID().toString().substring(0, 8);

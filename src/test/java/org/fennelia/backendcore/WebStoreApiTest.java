@@ -1,6 +1,7 @@
 package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -17,6 +18,8 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.fennelia.backendcore.entity.DimInventoryItem;
 import org.fennelia.backendcore.entity.DimWarehouse;
 import org.fennelia.backendcore.entity.DimWebCustomer;
@@ -63,6 +66,12 @@ class WebStoreApiTest extends ApiTestBase {
     private InventoryService inventoryService;
     @Autowired
     private CheckoutSessionExpiryScheduler expiryScheduler;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Value("${abos.stripe.api-base}")
+    private String stripeApiBase;
+    @Value("${abos.stripe.webhook-secret}")
+    private String stripeWebhookSecret;
 
     private String token;
 
@@ -167,6 +176,73 @@ class WebStoreApiTest extends ApiTestBase {
         assertThat(get("/api/web/customers/" + customer.getId(), token).status()).isEqualTo(400);
     }
 
+    @Test
+    void publicCartChecksOutThroughStripeAndTheSignedWebhookPaysTheOrder() {
+        assumeTrue(WebApiTest.publicSiteInBuild(), "PublicWebService is not in the build yet");
+        Store store = newStore(5);
+        String key = publish(store);
+        seedDealTemplate();
+        JsonNode products = get("/api/public/web/store/products", null, "X-Site-Key", key).body();
+        assertThat(products.findValuesAsString("slug")).containsExactly("mug");
+        long variantId = get("/api/public/web/store/products/mug", null, "X-Site-Key", key).body().get("variants").get(0).get("id").asLong();
+
+        String cart = publicPost("/api/public/web/store/cart", Map.of(), key).body().get("cartToken").asString();
+        Answer tooMany = publicPost("/api/public/web/store/cart/" + cart + "/items", Map.of("variantId", variantId, "quantity", 6), key);
+        assertThat(tooMany.status()).isEqualTo(400);
+        JsonNode filled = publicPost("/api/public/web/store/cart/" + cart + "/items", Map.of("variantId", variantId, "quantity", 2), key).body();
+        assertThat(filled.get("subtotal").decimalValue()).isEqualByComparingTo("20");
+        assertThat(get("/api/public/web/store/cart/" + cart, null, "X-Site-Key", key).body().get("items").get(0).get("quantity").asInt()).isEqualTo(2);
+
+        Answer checkout = publicPost("/api/public/web/store/cart/" + cart + "/checkout", Map.of("paymentMethod", "ONLINE", "shippingMethod", "STANDARD",
+                "customerEmail", "ann@example.com", "shippingName", "Ann Baker", "shippingCountry", "US"), key);
+        assertThat(checkout.status()).isEqualTo(200);
+        long orderId = checkout.body().get("orderId").asLong();
+        assertThat(checkout.body().get("checkoutUrl").asString()).startsWith("http://127.0.0.1:8010/pay/cs_test_");
+        FactWebOrder order = orderRepository.findById(orderId).orElseThrow();
+        assertThat(order.getPaymentStatus()).isEqualTo("Unpaid");
+        assertThat(order.getTotalAmount()).isEqualByComparingTo("28.00");
+        assertThat(reserved(store)).isEqualTo(2);
+        assertThat(stripe("GET", "/v1/checkout/sessions/" + order.getStripeCheckoutSessionId(), null).get("payment_status").asString()).isEqualTo("unpaid");
+
+        // Only the test's own call to the stand-in pays the session, which then sends the signed webhook.
+        JsonNode paid = stripe("POST", "/test/checkout/sessions/" + order.getStripeCheckoutSessionId() + "/complete", webhookTarget());
+        assertThat(paid.get("webhookStatus").asInt()).isEqualTo(200);
+        order = orderRepository.findById(orderId).orElseThrow();
+        assertThat(order.getPaymentStatus()).isEqualTo("Paid");
+        assertThat(order.getStripePaymentIntentId()).startsWith("pi_test_");
+        assertThat(order.getOpportunityId()).isNotNull();
+        assertThat(order.getInvoiceId()).isNotNull();
+        assertThat(reserved(store)).isZero();
+        assertThat(onHand(store)).isEqualTo(3);
+
+        JsonNode refunded = stripe("POST", "/test/checkout/sessions/" + order.getStripeCheckoutSessionId() + "/refund", webhookTarget());
+        assertThat(refunded.get("webhookStatus").asInt()).isEqualTo(200);
+        order = orderRepository.findById(orderId).orElseThrow();
+        assertThat(order.getPaymentStatus()).isEqualTo("Refunded");
+        assertThat(order.getStatus()).isEqualTo("Cancelled");
+        assertThat(onHand(store)).isEqualTo(5);
+    }
+
+    @Test
+    void aBadWebhookSignatureIsRefusedAndLeavesTheOrderUnpaid() {
+        assumeTrue(WebApiTest.publicSiteInBuild(), "PublicWebService is not in the build yet");
+        Store store = newStore(5);
+        String key = publish(store);
+        long variantId = store.variant().getId();
+        String cart = publicPost("/api/public/web/store/cart", Map.of(), key).body().get("cartToken").asString();
+        publicPost("/api/public/web/store/cart/" + cart + "/items", Map.of("variantId", variantId, "quantity", 1), key);
+        long orderId = publicPost("/api/public/web/store/cart/" + cart + "/checkout", Map.of("paymentMethod", "ONLINE", "shippingMethod", "EXPRESS"), key)
+                .body().get("orderId").asLong();
+        String sessionId = orderRepository.findById(orderId).orElseThrow().getStripeCheckoutSessionId();
+
+        JsonNode forged = stripe("POST", "/test/checkout/sessions/" + sessionId + "/complete",
+                Map.of("webhookUrl", base() + "/api/webhooks/stripe", "webhookSecret", "whsec_not_the_app_secret"));
+        assertThat(forged.get("webhookStatus").asInt()).isEqualTo(400);
+        assertThat(forged.get("webhookBody").asString()).contains("Invalid Stripe signature");
+        assertThat(orderRepository.findById(orderId).orElseThrow().getPaymentStatus()).isEqualTo("Unpaid");
+        assertThat(reserved(store)).isEqualTo(1);
+    }
+
     // ── helpers ──────────────────────────────────────────────────────────────
 
     private record Store(DimWebSite site, DimWebProductVariant variant, DimWarehouse warehouse, DimInventoryItem item) {
@@ -220,6 +296,41 @@ class WebStoreApiTest extends ApiTestBase {
         item.setCreatedAt(createdAt);
         orderItemRepository.save(item);
         return order;
+    }
+
+    /** Publishes the store's site and product; answers the site key. */
+    private String publish(Store store) {
+        put("web/sites", "UPDATE_WEB_SITE", Map.of("updateWebSite", Map.of("siteId", store.site().getId(), "isPublished", true)));
+        put("web/products", "UPDATE_WEB_PRODUCT", Map.of("updateWebProduct", Map.of("productId", store.variant().getProduct().getId(), "status", "active")));
+        return get("/api/web/sites/event/site?siteId=" + store.site().getId(), token).body().get("publicSiteKey").asString();
+    }
+
+    /** The deal template that turns a paid web order into a CRM deal. */
+    private void seedDealTemplate() {
+        jdbcTemplate.update("INSERT INTO dim_deal_template (tenant_id, template_key, name, default_stage, default_status, title_pattern, "
+                + "line_item_type, fulfillment_type, is_deleted, created_at) SELECT 1, 'web_store_order', 'Web order', 'Won', 'Won', "
+                + "'Web order {orderNo}', 'PRODUCT', 'SHIP', 0, NOW() FROM DUAL WHERE NOT EXISTS "
+                + "(SELECT 1 FROM dim_deal_template WHERE tenant_id = 1 AND template_key = 'web_store_order' AND is_deleted = 0)");
+    }
+
+    private Map<String, Object> webhookTarget() {
+        return Map.of("webhookUrl", base() + "/api/webhooks/stripe", "webhookSecret", stripeWebhookSecret);
+    }
+
+    /** A call to the Stripe stand-in. */
+    private JsonNode stripe(String method, String path, Map<String, ?> body) {
+        HttpRequest.BodyPublisher publisher = body == null ? HttpRequest.BodyPublishers.noBody()
+                : HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body));
+        return send(HttpRequest.newBuilder(URI.create(stripeApiBase + path)).header("Content-Type", "application/json").method(method, publisher)).body();
+    }
+
+    private Answer publicPost(String path, Map<String, ?> body, String siteKey) {
+        return send(HttpRequest.newBuilder(URI.create(base() + path)).header("X-Site-Key", siteKey).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body))));
+    }
+
+    private int onHand(Store store) {
+        return stockRepository.findByWarehouseIdAndInventoryItemId(store.warehouse().getId(), store.item().getId()).orElseThrow().getQuantityOnHand();
     }
 
     private int reserved(Store store) {

@@ -153,6 +153,25 @@ public class OpportunityService {
         return response;
     }
 
+    /**
+     * Creates an opportunity for a tenant outside a signed-in request (web store orders and website
+     * form submissions): no company is needed, since the procedure makes the client company from
+     * clientNameText, and the tenant and acting user (may be null) are given, not read from
+     * TenantContext.
+     */
+    public Map<String, Object> createOpportunityForTenant(CreateOpportunityPayload payload, Integer tenantId, Integer userId) {
+        if (payload.getTitle() == null || payload.getTitle().trim().isEmpty()) {
+            throw new IllegalArgumentException("Title is required");
+        }
+        validateStatus(payload.getStatus());
+        Long opportunityId = crmProcedureRepository.createOpportunity(payload, tenantId, userId);
+
+        Map<String, Object> response = new HashMap<>();
+        response.put("message", "Opportunity created successfully");
+        response.put("opportunityId", opportunityId);
+        return response;
+    }
+
     // ==================== READ OPERATIONS ====================
 
     private FactOpportunity getOpportunity(GetOpportunityPayload payload) {

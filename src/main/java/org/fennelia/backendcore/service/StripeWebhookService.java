@@ -100,6 +100,9 @@ public class StripeWebhookService {
         Integer tenantId = order.getTenant().getId();
         DimWallet corpWallet = findOrCreateCorpWallet(order.getTenant());
         webStoreProcedureRepository.payWebOrder(tenantId, order.getId(), corpWallet.getId(), null);
+        // The procedure wrote Paid to the row; the loaded order must say so too, or the saves
+        // below write its old Unpaid back.
+        order.setPaymentStatus(PAID);
 
         // Persist the PaymentIntent id for later refund correlation.
         if (paymentIntentId != null && !paymentIntentId.isBlank()) {

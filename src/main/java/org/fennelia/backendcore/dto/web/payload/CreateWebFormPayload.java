@@ -22,8 +22,7 @@ public class CreateWebFormPayload implements Serializable {
     private String notifyEmails;
     private Boolean isActive;
     private Integer businessId;
-    @Valid
-    private List<FormFieldPayload> fields;
+    private List<@Valid FormFieldPayload> fields;
 
     public Long getSiteId() { return siteId; }
     public void setSiteId(Long v) { this.siteId = v; }

@@ -33,8 +33,7 @@ public class CreateWebProductPayload implements Serializable {
     private String ageGroup;
     private String badge;
     private Integer businessId;
-    @Valid
-    private List<ProductVariantPayload> variants;
+    private List<@Valid ProductVariantPayload> variants;
 
     public Long getSiteId() { return siteId; }
     public void setSiteId(Long v) { this.siteId = v; }

@@ -13,8 +13,7 @@ public class UpdateWebFormPayload implements Serializable {
     private String notifyEmails;
     private Boolean isActive;
     private Integer businessId;
-    @Valid
-    private List<FormFieldPayload> fields;
+    private List<@Valid FormFieldPayload> fields;
 
     public Long getFormId() { return formId; }
     public void setFormId(Long v) { this.formId = v; }

@@ -30,8 +30,7 @@ public class UpdateWebProductPayload implements Serializable {
     private String ageGroup;
     private String badge;
     private Integer businessId;
-    @Valid
-    private List<ProductVariantPayload> variants;
+    private List<@Valid ProductVariantPayload> variants;
 
     public Long getProductId() { return productId; }
     public void setProductId(Long v) { this.productId = v; }
