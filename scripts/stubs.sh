@@ -38,3 +38,4 @@ start zoom 8005
 start fireflies 8007
 start vexa 8008
 start attendee 8009
+start stripe 8010
