@@ -159,7 +159,7 @@ class SharedRecordsApiTest extends ApiTestBase {
 
         jdbc.update("INSERT INTO fact_mail_message (tenant_id, subject, body_text, sent_at, linked_entity_type, linked_entity_id, is_deleted, created_at)"
                 + " VALUES (?, 'Proposal', 'See attached', '2026-01-03 09:00:00', 'DEAL', 7, 0, NOW())", tenantId);
-        jdbc.update("INSERT INTO fact_meeting (tenant_id, title, notes, start_date, linked_entity_type, linked_entity_id, is_deleted, created_at)"
+        jdbc.update("INSERT INTO fact_meeting (tenant_id, title, notes, meeting_date, linked_entity_type, linked_entity_id, is_deleted, created_at)"
                 + " VALUES (?, 'Kick-off', 'Agenda', '2026-01-01', 'DEAL', 7, 0, NOW())", tenantId);
         assertThat(call("POST", "/api/links", Map.of("entityType", "DEAL", "entityId", 7, "url", " https://example.com/spec "), admin).status())
                 .isEqualTo(201);
