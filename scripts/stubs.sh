@@ -18,7 +18,15 @@ start() {
     log "$name: port $port already answers"
     return 0
   fi
-  nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1 &
+  # The stand-in keeps none of the caller's other descriptors (such as the test lock that flock
+  # holds), or that lock would stay taken for as long as the stand-in runs.
+  (
+    for fd in /proc/$BASHPID/fd/*; do
+      fd="${fd##*/}"
+      if [ "$fd" -gt 2 ]; then eval "exec $fd>&-"; fi
+    done
+    exec nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1
+  ) &
   for _ in $(seq 1 50); do
     port_open "$port" && { log "$name: up on 127.0.0.1:$port"; return 0; }
     sleep 0.2
