@@ -28,9 +28,26 @@ if [ ! -f "$JAR" ]; then
     -DoutputDirectory="$DIR" 2>&1)" || { echo "$out" >&2; log "ERROR: download failed"; exit 1; }
 fi
 
+# POP3S certificate for 127.0.0.1/localhost (Jakarta Mail checks the server's identity), and a
+# trust store of the JDK's CAs plus that certificate, which scripts/start.sh hands to the app.
+KEYSTORE="$DIR/greenmail-tls.p12"
+TRUSTSTORE="$DIR/truststore.p12"
+if [ ! -f "$KEYSTORE" ] || [ ! -f "$TRUSTSTORE" ]; then
+  rm -f "$KEYSTORE" "$TRUSTSTORE"
+  "$JAVA_HOME/bin/keytool" -genkeypair -alias greenmail -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=localhost, OU=GreenMail, O=backend-core" -ext san=ip:127.0.0.1,dns:localhost \
+    -keystore "$KEYSTORE" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
+  "$JAVA_HOME/bin/keytool" -importkeystore -srckeystore "$JAVA_HOME/lib/security/cacerts" -srcstorepass changeit \
+    -destkeystore "$TRUSTSTORE" -deststoretype PKCS12 -deststorepass changeit -noprompt >/dev/null 2>&1
+  "$JAVA_HOME/bin/keytool" -exportcert -alias greenmail -keystore "$KEYSTORE" -storepass changeit -file "$DIR/greenmail.cer" >/dev/null 2>&1
+  "$JAVA_HOME/bin/keytool" -importcert -alias greenmail-local -file "$DIR/greenmail.cer" \
+    -keystore "$TRUSTSTORE" -storepass changeit -noprompt >/dev/null 2>&1
+fi
+
 log "starting GreenMail $VERSION (SMTP 127.0.0.1:3025, POP3S 127.0.0.1:3995)"
 nohup "$JAVA_HOME/bin/java" \
   -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.pop3s -Dgreenmail.auth.disabled -Dgreenmail.verbose \
+  -Dgreenmail.tls.keystore.file="$KEYSTORE" \
   -jar "$JAR" >"$DIR/greenmail.log" 2>&1 &
 PID=$!
 echo "$PID" >"$DIR/greenmail.pid"

@@ -6,4 +6,6 @@ source scripts/java-env.sh
 bash scripts/mariadb.sh
 bash scripts/greenmail.sh
 bash scripts/stubs.sh
-exec mvn -B spring-boot:run
+# The trust store (made by greenmail.sh) holds the JDK's CAs plus GreenMail's POP3S certificate.
+exec mvn -B spring-boot:run \
+  -Dspring-boot.run.jvmArguments="-Djavax.net.ssl.trustStore=target/greenmail/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit"
