@@ -18,7 +18,15 @@ start() {
     log "$name: port $port already answers"
     return 0
   fi
-  nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1 &
+  # The stand-in outlives this script, so it keeps none of the caller's other open files: under
+  # `flock /tmp/mvn-test.lock ...` an inherited lock descriptor would hold the lock for good.
+  (
+    for fd in /proc/$BASHPID/fd/*; do
+      fd="${fd##*/}"
+      [ "$fd" -gt 2 ] && eval "exec $fd>&-"
+    done
+    exec nohup python3 "$ROOT/stubs/$name.py" "$port" >"$DIR/$name.log" 2>&1
+  ) &
   for _ in $(seq 1 50); do
     port_open "$port" && { log "$name: up on 127.0.0.1:$port"; return 0; }
     sleep 0.2

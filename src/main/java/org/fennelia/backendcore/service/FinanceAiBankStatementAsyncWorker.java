@@ -70,7 +70,7 @@ public class FinanceAiBankStatementAsyncWorker {
         mapped.setDocumentId(src.getDocumentId());
         mapped.setEntityType(src.getEntityType());
         mapped.setEntityId(src.getEntityId());
-        mapped.setConvertedStatement(statement);
+        mapped.setStatement(statement);
         return mapped;
     }
 

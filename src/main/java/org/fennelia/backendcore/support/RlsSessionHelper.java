@@ -13,20 +13,22 @@ public class RlsSessionHelper {
     }
 
     /**
-     * Sets the thread-local context first, then the MySQL-style session variables; both ids must
-     * be non-null or nothing is set.
+     * Sets the thread-local context first, then the MySQL-style session variables; tenant and user
+     * ids must be non-null or nothing is set, while the business id may be null.
      */
-    public void apply(Integer tenantId, Integer userId) {
+    public void apply(Integer tenantId, Integer userId, Integer businessId) {
         if (tenantId == null) throw new IllegalArgumentException("tenantId is required for RLS session");
         if (userId == null) throw new IllegalArgumentException("userId is required for RLS session");
 
         // keep Java-level context
         TenantContext.setCurrentTenant(tenantId);
         TenantContext.setCurrentUser(userId);
+        TenantContext.setCurrentBusiness(businessId);
 
         // set session variables for this connection
         jdbcTemplate.update("SET @current_tenant_id = ?", tenantId);
         jdbcTemplate.update("SET @current_user_id = ?", userId);
+        jdbcTemplate.update("SET @current_business_id = ?", businessId);
     }
 
     /**
@@ -36,6 +38,7 @@ public class RlsSessionHelper {
     public void clear() {
         jdbcTemplate.execute("SET @current_tenant_id = NULL");
         jdbcTemplate.execute("SET @current_user_id = NULL");
+        jdbcTemplate.execute("SET @current_business_id = NULL");
         TenantContext.clear();
     }
 }

@@ -2,6 +2,10 @@ package org.fennelia.backendcore.dto.finance.payload;
 
 import org.fennelia.backendcore.model.enums.FinancialEntityType;
 
+/**
+ * The AI worker's webhook body for one extracted statement (bankStatementData), and the verified
+ * statement built from it that the stored procedure records.
+ */
 public class ProcessAiBankStatementPayload {
 
     private Integer tenantId;
@@ -10,6 +14,7 @@ public class ProcessAiBankStatementPayload {
     private String documentId;
     private FinancialEntityType entityType;
     private Long entityId;
+    private FastApiBankStatementData bankStatementData;
     private AiVerifiedBankStatementPayload statement;
 
     public ProcessAiBankStatementPayload() {}
@@ -31,6 +36,9 @@ public class ProcessAiBankStatementPayload {
 
     public Long getEntityId() { return entityId; }
     public void setEntityId(Long entityId) { this.entityId = entityId; }
+
+    public FastApiBankStatementData getBankStatementData() { return bankStatementData; }
+    public void setBankStatementData(FastApiBankStatementData bankStatementData) { this.bankStatementData = bankStatementData; }
 
     public AiVerifiedBankStatementPayload getStatement() { return statement; }
     public void setStatement(AiVerifiedBankStatementPayload statement) { this.statement = statement; }
