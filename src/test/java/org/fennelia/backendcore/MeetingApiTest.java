@@ -8,6 +8,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.HexFormat;
@@ -19,10 +20,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.fennelia.backendcore.entity.CaptureSession;
+import org.fennelia.backendcore.entity.DimSubscriptionPlan;
+import org.fennelia.backendcore.entity.Tenant;
 import org.fennelia.backendcore.entity.TranscriptSegment;
+import org.fennelia.backendcore.model.enums.UserType;
 import org.fennelia.backendcore.repository.CaptureSessionRepository;
 import org.fennelia.backendcore.repository.FactMeetingRepository;
+import org.fennelia.backendcore.repository.SubscriptionPlanRepository;
+import org.fennelia.backendcore.repository.TenantRepository;
 import org.fennelia.backendcore.repository.TranscriptSegmentRepository;
 import org.fennelia.backendcore.service.FirefliesSyncScheduler;
 import org.fennelia.backendcore.service.MeetingLifecycleService;
@@ -32,7 +39,8 @@ import tools.jackson.databind.JsonNode;
 /**
  * Meetings, appointments, captures and transcripts, meeting bots and their callbacks, bot
  * settings, Fireflies accounts and communication settings, as the super admin of tenant 1, against
- * the processing, Vexa, Attendee and Fireflies stand-ins.
+ * the processing, Vexa, Attendee and Fireflies stand-ins; video links, in tenants of their own,
+ * against the Zoom, Google Calendar and Google OAuth stand-ins.
  */
 class MeetingApiTest extends ApiTestBase {
 
@@ -50,6 +58,12 @@ class MeetingApiTest extends ApiTestBase {
     private TranscriptSegmentRepository segmentRepository;
     @Autowired
     private FactMeetingRepository meetingRepository;
+    @Autowired
+    private TenantRepository tenantRepository;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private SubscriptionPlanRepository planRepository;
 
     @Test
     void meetingIsCreatedReadListedUpdatedAndSoftDeleted() {
@@ -111,6 +125,7 @@ class MeetingApiTest extends ApiTestBase {
     @Test
     void uploadedRecordingIsTranscribedOnceAndItsSegmentsStored() {
         String token = token();
+        meetingIdsFromTheClock();
         long meetingId = createMeeting(token, "Recorded talk", null, "Done");
         String spoken = "Welcome to the quarterly review\nRevenue grew by ten percent\nThanks everyone";
 
@@ -146,6 +161,7 @@ class MeetingApiTest extends ApiTestBase {
     @Test
     void vexaBotIsDispatchedAndItsSignedCallbacksLeadToATranscript() throws Exception {
         String token = token();
+        meetingIdsFromTheClock();
         assertThat(call("PUT", "/api/meeting-bot-settings", Map.of("provider", "vexa"), token).status()).isEqualTo(200);
         // A code of its own: the Vexa stand-in refuses a second bot in a meeting it already attends.
         StringBuilder letters = new StringBuilder();
@@ -280,6 +296,103 @@ class MeetingApiTest extends ApiTestBase {
         assertThat(tenantDefault.get("replyPersona").asString()).isEqualTo("Friendly");
         JsonNode forBusiness = get("/api/communication/settings/event/communication-settings?businessId=424242", token).body();
         assertThat(forBusiness.get("replyInstructions").asString()).isEqualTo("Sign as the team");
+    }
+
+    @Test
+    void videoSettingsStoreZoomCredentialsWithoutShowingThem() {
+        String token = tenantAdmin();
+        JsonNode empty = get(VIDEO + "/settings", token).body();
+        assertThat(empty.get("defaultProvider").isNull()).isTrue();
+        assertThat(empty.get("zoomConfigured").asBoolean()).isFalse();
+
+        Answer saved = call("PUT", VIDEO + "/settings", Map.of("defaultProvider", "ZOOM",
+                "zoomAccountId", "acc-1", "zoomClientId", "cid", "zoomClientSecret", "s3cret"), token);
+        assertThat(saved.status()).isEqualTo(200);
+        assertThat(saved.body().toString()).doesNotContain("s3cret");
+        JsonNode read = get(VIDEO + "/settings", token).body();
+        assertThat(read.get("defaultProvider").asString()).isEqualTo("ZOOM");
+        assertThat(read.get("zoomConfigured").asBoolean()).isTrue();
+        assertThat(read.get("googleAccountConnected").asBoolean()).isFalse();
+    }
+
+    @Test
+    void joinLinksAreGeneratedThroughZoomAndAConnectedGoogleAccount() throws Exception {
+        String token = tenantAdmin();
+        call("PUT", VIDEO + "/settings", Map.of("zoomAccountId", "acc-2", "zoomClientId", "cid", "zoomClientSecret", "sec"), token);
+        Answer zoom = call("POST", VIDEO + "/generate-link", Map.of("provider", "zoom", "topic", "Review",
+                "startAt", "2026-05-04T09:00:00Z", "endAt", "2026-05-04T09:45:00Z"), token);
+        assertThat(zoom.status()).as("zoom: %s", zoom).isEqualTo(200);
+        assertThat(zoom.body().get("joinUrl").asString()).matches("https://zoom\\.us/j/\\d+\\?pwd=\\w+");
+
+        connectGmail(token, "video-" + System.nanoTime() + "@gmail.test");
+        assertThat(get(VIDEO + "/settings", token).body().get("googleAccountConnected").asBoolean()).isTrue();
+        Answer meet = call("POST", VIDEO + "/generate-link", Map.of("provider", "GOOGLE_MEET", "topic", "Review",
+                "startAt", "2026-05-04T09:00:00Z"), token);
+        assertThat(meet.status()).as("meet: %s", meet).isEqualTo(200);
+        assertThat(meet.body().get("joinUrl").asString()).matches("https://meet\\.google\\.com/[a-z]{3}-[a-z]{4}-[a-z]{3}");
+    }
+
+    @Test
+    void videoLinksNeedAKnownProviderAndItsCredentialsAndPartialSettingsKeepTheRest() {
+        String token = tenantAdmin();
+        assertThat(call("POST", VIDEO + "/generate-link", Map.of("provider", "ZOOM"), token).body().get("message").asString())
+                .startsWith("Zoom isn't configured for this tenant yet");
+        assertThat(call("POST", VIDEO + "/generate-link", Map.of("provider", "GOOGLE_MEET"), token).body().get("message").asString())
+                .startsWith("No connected Google account found");
+        Answer unknown = call("POST", VIDEO + "/generate-link", Map.of("provider", "TEAMS"), token);
+        assertThat(unknown.status()).isEqualTo(400);
+        assertThat(unknown.body().get("message").asString()).isEqualTo("Unsupported video provider: TEAMS");
+        assertThat(call("POST", VIDEO + "/generate-link", Map.of("topic", "x"), token).status()).isEqualTo(400);
+
+        // Credentials are stored only when all three come; a blank provider clears the default.
+        call("PUT", VIDEO + "/settings", Map.of("defaultProvider", "GOOGLE_MEET", "zoomAccountId", "acc", "zoomClientId", "cid"), token);
+        assertThat(get(VIDEO + "/settings", token).body().get("zoomConfigured").asBoolean()).isFalse();
+        JsonNode cleared = call("PUT", VIDEO + "/settings", Map.of("defaultProvider", ""), token).body();
+        assertThat(cleared.get("defaultProvider").isNull()).isTrue();
+    }
+
+    private static final String VIDEO = "/api/communication/video-providers";
+
+    /** A new tenant whose plan holds the communication module; answers its admin's token. */
+    private String tenantAdmin() {
+        if (planRepository.findByNameAndIsDeletedFalse("Meeting Test Plan").isEmpty()) {
+            DimSubscriptionPlan plan = new DimSubscriptionPlan();
+            plan.setName("Meeting Test Plan");
+            plan.setModules("[\"COMMUNICATION\"]");
+            plan.setIsDeleted(false);
+            planRepository.save(plan);
+        }
+        Tenant tenant = new Tenant();
+        tenant.setBusinessName("Video Test " + System.nanoTime());
+        tenant.setSubscriptionPlan("Meeting Test Plan");
+        tenant.setStatus("Active");
+        String email = "video-" + System.nanoTime() + "@backendcore.local";
+        saveUser(tenantRepository.save(tenant), email, "Video-Pass1", UserType.TENANT_ADMIN);
+        return login(email, "Video-Pass1");
+    }
+
+    /**
+     * The test database is created anew at each run while the processing stand-in keeps its jobs by
+     * tenant and request id (meeting id and attempt) for as long as it runs: new meeting ids go on
+     * from the clock, so a transcription never meets a job of an earlier run.
+     */
+    private void meetingIdsFromTheClock() {
+        jdbcTemplate.execute("ALTER TABLE fact_meeting AUTO_INCREMENT = " + Instant.now().getEpochSecond());
+    }
+
+    /** A Gmail account of the caller, connected through the Google OAuth stand-in's consent and the app's callback. */
+    private void connectGmail(String token, String address) throws Exception {
+        Answer created = event("communication/mail-accounts", "CREATE_MAIL_ACCOUNT", Map.of("createMailAccount",
+                Map.of("displayName", address, "emailAddress", address, "providerType", "GMAIL")), token);
+        assertThat(created.status()).as("mail account: %s", created).isEqualTo(200);
+        String authorize = get("/api/mail-oauth/gmail/authorize?mailAccountId=" + created.body().get("mailAccountId").asLong(), token)
+                .body().get("authorizationUrl").asString();
+        String consent = http.send(HttpRequest.newBuilder(URI.create(authorize + "&login_hint=" + address)).GET().build(),
+                HttpResponse.BodyHandlers.discarding()).headers().firstValue("Location").orElseThrow();
+        String query = URI.create(consent).getRawQuery();
+        HttpResponse<Void> callback = http.send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
+                + "/api/mail-oauth/gmail/callback?" + query)).GET().build(), HttpResponse.BodyHandlers.discarding());
+        assertThat(callback.headers().firstValue("Location").orElseThrow()).contains("oauth=success");
     }
 
     private String token() {
