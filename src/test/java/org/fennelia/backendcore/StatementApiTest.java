@@ -2,10 +2,21 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.fennelia.backendcore.config.AbosAiWorkerProperties;
+
+import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
 
 import tools.jackson.databind.JsonNode;
 
@@ -14,6 +25,63 @@ import tools.jackson.databind.JsonNode;
  * tenant 1 on a business of its own.
  */
 class StatementApiTest extends FinanceApiSupport {
+
+    private static final String WEBHOOK_SECRET = "dev-only-ai-webhook-secret";
+
+    @Autowired
+    private AbosAiWorkerProperties aiWorkerProperties;
+
+    @Test
+    void uploadedStatementPdfIsExtractedByTheWorkerAndStored() throws Exception {
+        // The worker calls back this test server, whose port is chosen at random.
+        aiWorkerProperties.setCallbackBaseUrl("http://localhost:" + port);
+        assertThat(call("PUT", "/api/tenant/ai-agents/bank-statement-extractor",
+                Map.of("model", "openai/gpt-oss-20b:free", "secretKey", "sk-test-key-1234"), token).status()).isEqualTo(200);
+        long bank = createEntity("Bank", "Scanned account", "5000");
+
+        byte[] pdf = pdf("Account Holder: Jane Doe", "Account Number: 5000", "Statement Period: 2026-06",
+                "Opening Balance: 1,000.00", "Closing Balance: 2,400.00",
+                "2026-06-03 ACME Salary June 1,500.00", "2026-06-09 Grocer Weekly shop -100.00");
+        Answer upload = upload(pdf, "{\"entityType\":\"Bank\",\"entityId\":" + bank + "}", WEBHOOK_SECRET);
+        assertThat(upload.status()).isEqualTo(202);
+        assertThat(upload.body().get("jobId").asString()).startsWith("job-");
+
+        JsonNode statement = null;
+        for (int i = 0; i < 50 && statement == null; i++) {
+            JsonNode content = callEvent("GET", "/api/finance/bank-statements/event/bank-statement-list?entityId=" + bank, null, null)
+                    .body().get("content");
+            statement = content.isEmpty() ? null : content.get(0);
+            Thread.sleep(200);
+        }
+        assertThat(statement).as("statement stored from the worker's callback").isNotNull();
+        assertThat(statement.get("statementPeriod").asString()).isEqualTo("2026-06");
+        assertThat(new BigDecimal(statement.get("currentBalance").asString())).isEqualByComparingTo("2400");
+        JsonNode transactions = callEvent("GET", "/api/finance/bank-transactions/event/bank-transaction-list?statementId="
+                + statement.get("id").asLong(), null, null).body().get("content");
+        assertThat(transactions).hasSize(2);
+        JsonNode shop = findBy(transactions, "transactionDate", "2026-06-09");
+        assertThat(shop.get("cashInOrOut").asString()).isEqualTo("Out");
+        assertThat(new BigDecimal(shop.get("amount").asString())).isEqualByComparingTo("100");
+    }
+
+    @Test
+    void aiProcessingRefusesAWrongSecretAndAnIncompleteStatement() throws Exception {
+        Map<String, Object> data = Map.of("accountHolder", "Jane Doe", "accountNumber", "6000", "statementPeriod", "2026-07",
+                "openingBalance", 10, "closingBalance", 20, "transactions", java.util.List.of());
+        Map<String, Object> body = Map.of("processAiBankStatement", Map.of("tenantId", 1, "userId", 1, "documentId", "doc-1",
+                "entityType", "Bank", "bankStatementData", data));
+        assertThat(call("POST", "/api/finance/ai-processing/event", body, null,
+                "X-Event", "PROCESS_AI_BANK_STATEMENT", "X-Webhook-Secret", "wrong").status()).isEqualTo(401);
+        assertThat(upload(pdf("Account Number: 6000"), null, "wrong").status()).isEqualTo(401);
+
+        Answer empty = call("POST", "/api/finance/ai-processing/event", body, null,
+                "X-Event", "PROCESS_AI_BANK_STATEMENT", "X-Webhook-Secret", WEBHOOK_SECRET);
+        assertThat(empty.status()).isEqualTo(400);
+        assertThat(empty.body().get("message").asString()).isEqualTo("bankStatementData.transactions must contain at least one row");
+        Answer notPdf = upload("Account Number: 6000".getBytes(StandardCharsets.UTF_8), null, WEBHOOK_SECRET, "notes.txt", "text/plain");
+        assertThat(notPdf.status()).isEqualTo(400);
+        assertThat(notPdf.body().get("message").asString()).isEqualTo("Only PDF files are supported");
+    }
 
     @Test
     void financialEntityIsCreatedListedUpdatedAndDeleted() {
@@ -148,5 +216,44 @@ class StatementApiTest extends FinanceApiSupport {
         Answer created = callEvent("POST", path, event, Map.of("createStatementTransaction", body));
         assertThat(created.status()).isEqualTo(200);
         return created.body().get("transactionId").asLong();
+    }
+
+    /** A PDF with one paragraph per line, made by openhtmltopdf. */
+    private static byte[] pdf(String... lines) throws IOException {
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (String line : lines) {
+            html.append("<p>").append(line).append("</p>");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new PdfRendererBuilder().withHtmlContent(html.append("</body></html>").toString(), null).toStream(out).run();
+        return out.toByteArray();
+    }
+
+    private Answer upload(byte[] file, String metadata, String secret) throws Exception {
+        return upload(file, metadata, secret, "statement.pdf", "application/pdf");
+    }
+
+    /** POST /api/finance/ai-processing/upload as multipart: the file part and an optional JSON metadata part. */
+    private Answer upload(byte[] file, String metadata, String secret, String filename, String type) throws Exception {
+        String boundary = "statement-" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + filename
+                + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.writeBytes(file);
+        if (metadata != null) {
+            body.writeBytes(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"metadata\"\r\n"
+                    + "Content-Type: application/json\r\n\r\n" + metadata).getBytes(StandardCharsets.UTF_8));
+        }
+        body.writeBytes(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/finance/ai-processing/upload"))
+                .header("Authorization", "Bearer " + token)
+                .header("X-Business-Id", businessId)
+                .header("X-Webhook-Secret", secret)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()))
+                .build();
+        HttpResponse<String> response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+        String text = response.body();
+        return new Answer(response.statusCode(), text.startsWith("{") ? objectMapper.readTree(text) : null);
     }
 }

@@ -8,6 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 import org.fennelia.backendcore.dto.finance.payload.AiBankStatementTransactionPayload;
 import org.fennelia.backendcore.dto.finance.payload.AiVerifiedBankStatementPayload;
 import org.fennelia.backendcore.dto.finance.payload.FastApiBankStatementData;
@@ -31,7 +32,9 @@ public class FinanceAiBankStatementAsyncWorker {
         this.rlsSessionHelper = rlsSessionHelper;
     }
 
+    /** One transaction, so the session variables set here are on the connection the procedure runs on. */
     @Async("webhookTaskExecutor")
+    @Transactional
     public void process(ProcessAiBankStatementPayload payload, String correlationId) {
         try {
             rlsSessionHelper.apply(payload.getTenantId(), payload.getUserId(), payload.getBusinessId());
