@@ -51,7 +51,7 @@ class StatementApiTest extends FinanceApiSupport {
             JsonNode content = callEvent("GET", "/api/finance/bank-statements/event/bank-statement-list?entityId=" + bank, null, null)
                     .body().get("content");
             statement = content.isEmpty() ? null : content.get(0);
-            Thread.sleep(200);
+            Thread.sleep(statement == null ? 200 : 0);
         }
         assertThat(statement).as("statement stored from the worker's callback").isNotNull();
         assertThat(statement.get("statementPeriod").asString()).isEqualTo("2026-06");
@@ -78,9 +78,13 @@ class StatementApiTest extends FinanceApiSupport {
                 "X-Event", "PROCESS_AI_BANK_STATEMENT", "X-Webhook-Secret", WEBHOOK_SECRET);
         assertThat(empty.status()).isEqualTo(400);
         assertThat(empty.body().get("message").asString()).isEqualTo("bankStatementData.transactions must contain at least one row");
-        Answer notPdf = upload("Account Number: 6000".getBytes(StandardCharsets.UTF_8), null, WEBHOOK_SECRET, "notes.txt", "text/plain");
+        Answer notPdf = upload(token, "Account Number: 6000".getBytes(StandardCharsets.UTF_8), null, WEBHOOK_SECRET, "notes.txt", "text/plain");
         assertThat(notPdf.status()).isEqualTo(400);
         assertThat(notPdf.body().get("message").asString()).isEqualTo("Only PDF files are supported");
+        // A tenant that has set no AI key of its own cannot start an extraction.
+        Answer unset = upload(otherTenantAdmin("aiupload")[0], pdf("Account Number: 6000"), null, WEBHOOK_SECRET, "s.pdf", "application/pdf");
+        assertThat(unset.status()).isEqualTo(400);
+        assertThat(unset.body().get("message").asString()).startsWith("Active AI agent config not found for tenant ");
     }
 
     @Test
@@ -230,11 +234,11 @@ class StatementApiTest extends FinanceApiSupport {
     }
 
     private Answer upload(byte[] file, String metadata, String secret) throws Exception {
-        return upload(file, metadata, secret, "statement.pdf", "application/pdf");
+        return upload(token, file, metadata, secret, "statement.pdf", "application/pdf");
     }
 
     /** POST /api/finance/ai-processing/upload as multipart: the file part and an optional JSON metadata part. */
-    private Answer upload(byte[] file, String metadata, String secret, String filename, String type) throws Exception {
+    private Answer upload(String bearer, byte[] file, String metadata, String secret, String filename, String type) throws Exception {
         String boundary = "statement-" + System.nanoTime();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + filename
@@ -246,8 +250,7 @@ class StatementApiTest extends FinanceApiSupport {
         }
         body.writeBytes(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/finance/ai-processing/upload"))
-                .header("Authorization", "Bearer " + token)
-                .header("X-Business-Id", businessId)
+                .header("Authorization", "Bearer " + bearer)
                 .header("X-Webhook-Secret", secret)
                 .header("Content-Type", "multipart/form-data; boundary=" + boundary)
                 .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()))
