@@ -20,10 +20,12 @@ import org.fennelia.backendcore.entity.FactProjectTask;
 import org.fennelia.backendcore.entity.Tenant;
 
 /**
- * Unmapped targets are ignored and injection is by constructor.
+ * Uses EntityMappingHelper for type conversions; unmapped targets are ignored and injection is by
+ * constructor.
  */
 @Mapper(
         componentModel = "spring",
+        uses = EntityMappingHelper.class,
         unmappedTargetPolicy = ReportingPolicy.IGNORE,
         injectionStrategy = InjectionStrategy.CONSTRUCTOR
 )
