@@ -1,7 +1,6 @@
 package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -298,7 +297,6 @@ class WebApiTest extends ApiTestBase {
 
     @Test
     void publicSiteServesOnlyPublishedContentAndChecksFormSubmissions() throws Exception {
-        assumeTrue(publicSiteInBuild(), "PublicWebService is not in the build yet");
         long siteId = createSite(true);
         String key = get("/api/web/sites/event/site?siteId=" + siteId, token).body().get("publicSiteKey").asString();
         put("web/sites", "UPDATE_WEB_SITE", Map.of("updateWebSite", Map.of("siteId", siteId, "companyName", "Crumb & Co",
@@ -352,15 +350,6 @@ class WebApiTest extends ApiTestBase {
     }
 
     // ── helpers ──────────────────────────────────────────────────────────────
-
-    static boolean publicSiteInBuild() {
-        try {
-            Class.forName("org.fennelia.backendcore.service.PublicWebService");
-            return true;
-        } catch (ClassNotFoundException ex) {
-            return false;
-        }
-    }
 
     private long createSite(boolean published) {
         String slug = "bakery-" + UUID.randomUUID().toString().substring(0, 8);

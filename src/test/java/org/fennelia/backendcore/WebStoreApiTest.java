@@ -1,7 +1,6 @@
 package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -178,7 +177,6 @@ class WebStoreApiTest extends ApiTestBase {
 
     @Test
     void publicCartChecksOutThroughStripeAndTheSignedWebhookPaysTheOrder() {
-        assumeTrue(WebApiTest.publicSiteInBuild(), "PublicWebService is not in the build yet");
         Store store = newStore(5);
         String key = publish(store);
         seedDealTemplate();
@@ -225,7 +223,6 @@ class WebStoreApiTest extends ApiTestBase {
 
     @Test
     void aBadWebhookSignatureIsRefusedAndLeavesTheOrderUnpaid() {
-        assumeTrue(WebApiTest.publicSiteInBuild(), "PublicWebService is not in the build yet");
         Store store = newStore(5);
         String key = publish(store);
         long variantId = store.variant().getId();
