@@ -334,9 +334,7 @@ class AiApiTest extends ApiTestBase {
     }
 
     private Answer send(String method, String path, String event, Map<String, ?> body, String token) {
-        HttpResponse<byte[]> response = exchange(method, path, event, body, token);
-        String text = new String(response.body());
-        return new Answer(response.statusCode(), text.isBlank() ? null : objectMapper.readTree(text));
+        return call(method, path, body, token, "X-Event", event);
     }
 
     private HttpResponse<byte[]> postForBytes(String path, Map<String, ?> body, String token) {

@@ -1,12 +1,7 @@
 package org.fennelia.backendcore;
 
-import java.io.IOException;
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Instant;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -95,25 +90,6 @@ abstract class FinanceApiSupport extends ApiTestBase {
 
     /** Any method with the bearer token, an optional X-Event, X-Business-Id and JSON body. */
     protected Answer send(String method, String path, String event, Map<String, ?> body, String bearer, String business) {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
-                .header("Authorization", "Bearer " + bearer)
-                .header("Content-Type", "application/json")
-                .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
-                        : HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(new HashMap<>(body))));
-        if (event != null) {
-            request.header("X-Event", event);
-        }
-        if (business != null) {
-            request.header("X-Business-Id", business);
-        }
-        try {
-            HttpResponse<String> response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-            String text = response.body();
-            JsonNode json = text == null || text.isBlank() || !text.trim().startsWith("{") && !text.trim().startsWith("[")
-                    ? null : objectMapper.readTree(text);
-            return new Answer(response.statusCode(), json);
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
+        return call(method, path, body, bearer, "X-Event", event, "X-Business-Id", business);
     }
 }

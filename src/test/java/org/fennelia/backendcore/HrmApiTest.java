@@ -2,12 +2,7 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.time.Instant;
@@ -39,7 +34,6 @@ class HrmApiTest extends ApiTestBase {
     private TenantRepository tenantRepository;
 
     private static boolean emptied;
-    private final HttpClient http = HttpClient.newHttpClient();
     private String token;
 
     @BeforeEach
@@ -341,8 +335,8 @@ class HrmApiTest extends ApiTestBase {
         assertThat(get("/api/hrm/employees/event/employee-list", otherToken).body().get("content")).isEmpty();
         assertThat(get("/api/hrm/loans/event/loan?loanId=" + loan, otherToken).status()).isEqualTo(400);
         assertThat(get("/api/hrm/loans/event/loan-list", otherToken).body().get("content")).isEmpty();
-        assertThat(putAs(otherToken, "hrm/employees", "TERMINATE_EMPLOYEE", Map.of("terminateEmployee", Map.of("employeeId", employee))).status()).isEqualTo(400);
-        assertThat(putAs(otherToken, "hrm/loans", "SOFT_DELETE_LOAN", Map.of("softDeleteLoan", Map.of("loanId", loan))).status()).isEqualTo(400);
+        assertThat(put("hrm/employees", "TERMINATE_EMPLOYEE", Map.of("terminateEmployee", Map.of("employeeId", employee)), otherToken).status()).isEqualTo(400);
+        assertThat(put("hrm/loans", "SOFT_DELETE_LOAN", Map.of("softDeleteLoan", Map.of("loanId", loan)), otherToken).status()).isEqualTo(400);
         // Nor can it book attendance or payroll against this tenant's employee.
         assertThat(event("hrm/attendance", "CREATE_ATTENDANCE",
                 Map.of("createAttendance", Map.of("employeeId", employee, "date", "2025-01-01")), otherToken).status()).isEqualTo(400);
@@ -386,22 +380,7 @@ class HrmApiTest extends ApiTestBase {
     }
 
     private Answer put(String area, String name, Map<String, ?> body) {
-        return putAs(token, area, name, body);
+        return put(area, name, body, token);
     }
 
-    /** PUT /api/{area}/event with X-Event and a body. */
-    private Answer putAs(String as, String area, String name, Map<String, ?> body) {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/" + area + "/event"))
-                .header("Authorization", "Bearer " + as)
-                .header("X-Event", name)
-                .header("Content-Type", "application/json")
-                .PUT(HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body)))
-                .build();
-        try {
-            HttpResponse<String> response = http.send(request, HttpResponse.BodyHandlers.ofString());
-            return new Answer(response.statusCode(), response.body().isBlank() ? null : objectMapper.readTree(response.body()));
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
 }

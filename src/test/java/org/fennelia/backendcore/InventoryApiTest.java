@@ -2,12 +2,7 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.time.Instant;
@@ -38,7 +33,6 @@ class InventoryApiTest extends ApiTestBase {
     private TenantRepository tenantRepository;
 
     private static boolean emptied;
-    private final HttpClient http = HttpClient.newHttpClient();
     private String token;
 
     @BeforeEach
@@ -272,8 +266,8 @@ class InventoryApiTest extends ApiTestBase {
         assertThat(get("/api/inventory/products/event/product?productId=" + product, otherToken).status()).isEqualTo(400);
         assertThat(get("/api/orders/event/order?orderId=" + order, otherToken).status()).isEqualTo(400);
         assertThat(get("/api/orders/event/order-list", otherToken).body().get("content")).isEmpty();
-        assertThat(putAs(otherToken, "orders", "UPDATE_ORDER", Map.of("updateOrder", Map.of("orderId", order, "status", "Cancelled"))).status()).isEqualTo(400);
-        assertThat(putAs(otherToken, "inventory", "SOFT_DELETE_WAREHOUSE", Map.of("softDeleteWarehouse", Map.of("warehouseId", warehouse))).status()).isEqualTo(400);
+        assertThat(put("orders", "UPDATE_ORDER", Map.of("updateOrder", Map.of("orderId", order, "status", "Cancelled")), otherToken).status()).isEqualTo(400);
+        assertThat(put("inventory", "SOFT_DELETE_WAREHOUSE", Map.of("softDeleteWarehouse", Map.of("warehouseId", warehouse)), otherToken).status()).isEqualTo(400);
         assertThat(get("/api/orders/event/order?orderId=" + order, token).body().get("status").asString()).isEqualTo("Pending");
     }
 
@@ -312,22 +306,7 @@ class InventoryApiTest extends ApiTestBase {
     }
 
     private Answer put(String area, String name, Map<String, ?> body) {
-        return putAs(token, area, name, body);
+        return put(area, name, body, token);
     }
 
-    /** PUT /api/{area}/event with X-Event and a body. */
-    private Answer putAs(String as, String area, String name, Map<String, ?> body) {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/" + area + "/event"))
-                .header("Authorization", "Bearer " + as)
-                .header("X-Event", name)
-                .header("Content-Type", "application/json")
-                .PUT(HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body)))
-                .build();
-        try {
-            HttpResponse<String> response = http.send(request, HttpResponse.BodyHandlers.ofString());
-            return new Answer(response.statusCode(), response.body().isBlank() ? null : objectMapper.readTree(response.body()));
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
 }

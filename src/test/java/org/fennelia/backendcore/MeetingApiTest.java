@@ -2,7 +2,6 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -443,17 +442,6 @@ class MeetingApiTest extends ApiTestBase {
 
     private Answer putPath(String path, String event, Map<String, ?> body, String token) {
         return call("PUT", path, body, token, "X-Event", event);
-    }
-
-
-    private Answer send(HttpRequest.Builder request) {
-        try {
-            HttpResponse<String> response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-            String text = response.body();
-            return new Answer(response.statusCode(), text == null || text.isBlank() ? null : objectMapper.readTree(text));
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 
     private static String hmac(String secret, String body) throws Exception {

@@ -4,10 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.HexFormat;
 import java.util.List;
@@ -382,20 +379,7 @@ class ProjectApiTest extends ApiTestBase {
     }
 
     private Answer putPath(String path, String event, Map<String, ?> body, String token) {
-        return send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("X-Event", event), "PUT", body, token);
-    }
-
-    private Answer send(HttpRequest.Builder request, String method, Map<String, ?> body, String token) {
-        request.header("Authorization", "Bearer " + token).header("Content-Type", "application/json")
-                .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
-                        : HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body)));
-        try {
-            HttpResponse<String> response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-            String text = response.body();
-            return new Answer(response.statusCode(), text == null || text.isBlank() ? null : objectMapper.readTree(text));
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
+        return call("PUT", path, body, token, "X-Event", event);
     }
 
     /** A local subscriber that records each delivery's signature header and body. */

@@ -431,16 +431,4 @@ class WebApiTest extends ApiTestBase {
     private String base() {
         return "http://localhost:" + port;
     }
-
-    private Answer send(HttpRequest.Builder request) {
-        try {
-            HttpResponse<String> response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-            String text = response.body();
-            JsonNode body = text == null || text.isBlank() || !text.trim().startsWith("{") && !text.trim().startsWith("[")
-                    ? null : objectMapper.readTree(text);
-            return new Answer(response.statusCode(), body);
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
 }

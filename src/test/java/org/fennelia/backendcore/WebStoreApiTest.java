@@ -2,12 +2,9 @@ package org.fennelia.backendcore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
@@ -44,8 +41,6 @@ import tools.jackson.databind.JsonNode;
  * and customers are written here as the public checkout writes them.
  */
 class WebStoreApiTest extends ApiTestBase {
-
-    private final HttpClient http = HttpClient.newHttpClient();
 
     @Autowired
     private DimWebSiteRepository siteRepository;
@@ -167,8 +162,7 @@ class WebStoreApiTest extends ApiTestBase {
         assertThat(one.get("orderTotalCents").asLong()).isEqualTo(2000);
         assertThat(get("/api/web/customers?siteId=" + store.site().getId(), token).body().get("totalElements").asInt()).isEqualTo(1);
 
-        assertThat(send(HttpRequest.newBuilder(URI.create(base() + "/api/web/customers/" + customer.getId() + "/purge"))
-                .header("Authorization", "Bearer " + token).POST(HttpRequest.BodyPublishers.noBody())).status()).isEqualTo(200);
+        assertThat(call("POST", "/api/web/customers/" + customer.getId() + "/purge", null, token).status()).isEqualTo(200);
         FactWebOrder redacted = orderRepository.findById(order.getId()).orElseThrow();
         assertThat(redacted.getCustomerEmail()).isEqualTo("redacted-customer-" + customer.getId() + "@redacted.invalid");
         assertThat(redacted.getShippingAddress()).isNull();
@@ -322,8 +316,7 @@ class WebStoreApiTest extends ApiTestBase {
     }
 
     private Answer publicPost(String path, Map<String, ?> body, String siteKey) {
-        return send(HttpRequest.newBuilder(URI.create(base() + path)).header("X-Site-Key", siteKey).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body))));
+        return call("POST", path, body, null, "X-Site-Key", siteKey);
     }
 
     private int onHand(Store store) {
@@ -343,24 +336,10 @@ class WebStoreApiTest extends ApiTestBase {
     }
 
     private Answer put(String area, String event, Map<String, ?> body) {
-        return send(HttpRequest.newBuilder(URI.create(base() + "/api/" + area + "/event")).header("Authorization", "Bearer " + token)
-                .header("X-Event", event).header("Content-Type", "application/json")
-                .PUT(HttpRequest.BodyPublishers.ofString(objectMapper.writeValueAsString(body))));
+        return put(area, event, body, token);
     }
 
     private String base() {
         return "http://localhost:" + port;
-    }
-
-    private Answer send(HttpRequest.Builder request) {
-        try {
-            HttpResponse<String> response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-            String text = response.body();
-            JsonNode body = text == null || text.isBlank() || !text.trim().startsWith("{") && !text.trim().startsWith("[")
-                    ? null : objectMapper.readTree(text);
-            return new Answer(response.statusCode(), body);
-        } catch (IOException | InterruptedException ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 }
