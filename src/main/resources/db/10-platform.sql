@@ -200,6 +200,8 @@ BEGIN
     FROM JSON_TABLE(COALESCE(p_departments_json, '[]'), '$[*]' COLUMNS (name VARCHAR(255) PATH '$')) jt
     WHERE jt.name IS NOT NULL AND TRIM(jt.name) <> '';
 
+    CALL sp_add_web_deal_templates(p_tenant_id);
+
     INSERT INTO tenant_lifecycle_log (tenant_id, action, details, performed_by, performed_at)
     VALUES (p_tenant_id, 'PROVISION', p_subscription_plan, p_creator_id, NOW(6));
 END$$

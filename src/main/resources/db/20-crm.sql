@@ -200,3 +200,25 @@ BEGIN
         SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'Client not found';
     END IF;
 END$$
+
+-- The deal templates that turn a paid web order and a website service request into a deal
+-- (CrmDealFromWebService), added to a tenant (every tenant when p_tenant_id is null) where missing.
+CREATE OR REPLACE PROCEDURE sp_add_web_deal_templates(IN p_tenant_id INT)
+BEGIN
+    INSERT INTO dim_deal_template (tenant_id, template_key, name, default_stage, default_status, title_pattern,
+                                   line_item_type, fulfillment_type, is_deleted, created_at, updated_at)
+    SELECT t.id, d.template_key, d.name, d.default_stage, d.default_status, d.title_pattern,
+           d.line_item_type, d.fulfillment_type, 0, NOW(6), NOW(6)
+    FROM tenant t
+    JOIN (SELECT 'web_store_order' AS template_key, 'Web store order' AS name, 'Closed Won' AS default_stage,
+                 'Won' AS default_status, 'Web order {orderNo}' AS title_pattern, 'WEB_VARIANT' AS line_item_type,
+                 'WEB_STORE' AS fulfillment_type
+          UNION ALL
+          SELECT 'web_service_request', 'Website service request', 'Discovery', 'New', 'Service request: {name}',
+                 NULL, 'PROJECT') d
+    WHERE (p_tenant_id IS NULL OR t.id = p_tenant_id)
+      AND NOT EXISTS (SELECT 1 FROM dim_deal_template x
+                      WHERE x.tenant_id = t.id AND x.template_key = d.template_key AND x.is_deleted = 0);
+END$$
+
+CALL sp_add_web_deal_templates(NULL)$$

@@ -124,7 +124,7 @@ END$$
 
 -- Pays a commission's total from the corporate wallet into the agent's wallet: both balances
 -- change and the payment is recorded as a Completed Commission transaction with its two ledger
--- entries.
+-- entries, all in the corporate wallet's business (as a transfer is in its source's).
 CREATE OR REPLACE PROCEDURE sp_pay_commission(
     IN p_tenant_id INT,
     IN p_commission_id BIGINT,
@@ -137,6 +137,7 @@ BEGIN
     DECLARE v_currency VARCHAR(255);
     DECLARE v_deal_ref VARCHAR(255);
     DECLARE v_transaction_id BIGINT;
+    DECLARE v_business INT;
 
     IF NOT EXISTS (SELECT 1 FROM fact_commission
                    WHERE id = p_commission_id AND tenant_id = p_tenant_id AND is_deleted = 0) THEN
@@ -145,24 +146,25 @@ BEGIN
     SELECT COALESCE(total, 0), currency, deal_ref INTO v_total, v_currency, v_deal_ref
     FROM fact_commission
     WHERE id = p_commission_id;
+    SELECT MAX(business_id) INTO v_business FROM dim_wallet WHERE id = p_corp_wallet_id AND tenant_id = p_tenant_id;
 
     UPDATE dim_wallet SET balance = COALESCE(balance, 0) - v_total, updated_at = NOW(6), updated_by = p_performed_by
     WHERE id = p_corp_wallet_id AND tenant_id = p_tenant_id;
     UPDATE dim_wallet SET balance = COALESCE(balance, 0) + v_total, updated_at = NOW(6), updated_by = p_performed_by
     WHERE id = p_agent_wallet_id AND tenant_id = p_tenant_id;
 
-    INSERT INTO fact_transaction (tenant_id, from_wallet_id, to_wallet_id, amount, currency, reference_entity,
+    INSERT INTO fact_transaction (tenant_id, business_id, from_wallet_id, to_wallet_id, amount, currency, reference_entity,
                                   reference_id, reference, type, description, transaction_date, status, is_deleted,
                                   created_at, created_by, updated_at, updated_by)
-    VALUES (p_tenant_id, p_corp_wallet_id, p_agent_wallet_id, v_total, COALESCE(v_currency, 'USD'), 'commission',
+    VALUES (p_tenant_id, v_business, p_corp_wallet_id, p_agent_wallet_id, v_total, COALESCE(v_currency, 'USD'), 'commission',
             p_commission_id, v_deal_ref, 'Commission', 'Commission payment', NOW(6), 'Completed', 0,
             NOW(6), p_performed_by, NOW(6), p_performed_by);
     SET v_transaction_id = LAST_INSERT_ID();
 
-    INSERT INTO fact_ledger_entry (tenant_id, wallet_id, entry_type, amount, reference_entity, reference_id,
+    INSERT INTO fact_ledger_entry (tenant_id, business_id, wallet_id, entry_type, amount, reference_entity, reference_id,
                                    is_deleted, created_at, created_by, updated_at, updated_by)
-    VALUES (p_tenant_id, p_corp_wallet_id, 'Debit', v_total, 'commission', p_commission_id,
+    VALUES (p_tenant_id, v_business, p_corp_wallet_id, 'Debit', v_total, 'commission', p_commission_id,
             0, NOW(6), p_performed_by, NOW(6), p_performed_by),
-           (p_tenant_id, p_agent_wallet_id, 'Credit', v_total, 'commission', p_commission_id,
+           (p_tenant_id, v_business, p_agent_wallet_id, 'Credit', v_total, 'commission', p_commission_id,
             0, NOW(6), p_performed_by, NOW(6), p_performed_by);
 END$$

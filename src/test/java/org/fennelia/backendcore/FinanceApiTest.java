@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.fennelia.backendcore.entity.DimSalesAgent;
 import org.fennelia.backendcore.repository.DimSalesAgentRepository;
 
@@ -22,6 +23,8 @@ class FinanceApiTest extends FinanceApiSupport {
 
     @Autowired
     private DimSalesAgentRepository salesAgentRepository;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
 
     @Test
@@ -263,11 +266,17 @@ class FinanceApiTest extends FinanceApiSupport {
         assertThat(callEvent("GET", "/api/commissions/event/commission-list?status=Pending", null, null)
                 .body().get("content").findValuesAsString("agentName")).contains("Ada Lovelace");
 
+        // The payment draws on the tenant's first TENANT wallet; here it belongs to this test's business.
+        callEvent("POST", "/api/finance/wallets/event", "CREATE_WALLET", Map.of("createWallet", Map.of("walletName", "Corporate", "ownerType", "TENANT")));
+        jdbcTemplate.update("UPDATE dim_wallet SET business_id = ? WHERE tenant_id = 1 AND owner_type = 'TENANT'", Integer.valueOf(businessId));
         assertThat(callEvent("PUT", "/api/commissions/event", "PAY_COMMISSION",
                 Map.of("payCommission", Map.of("commissionId", commission, "paidDate", "2026-04-01"))).status()).isEqualTo(200);
         Answer wallets = callEvent("GET", "/api/finance/wallets/event/wallet-list?ownerType=AGENT", null, null);
         JsonNode agentWallet = findBy(wallets.body().get("content"), "walletName", "Ada Lovelace Wallet");
         assertThat(new BigDecimal(agentWallet.get("balance").asString())).isEqualByComparingTo("115");
+        // The business's ledger (X-Business-Id) holds the payment's Credit on the agent wallet.
+        Answer ledger = callEvent("GET", "/api/ledger/event/ledger-summary?walletId=" + agentWallet.get("id").asInt(), null, null);
+        assertThat(findBy(ledger.body().get("content"), "referenceEntity", "commission").get("entryType").asString()).isEqualTo("Credit");
         Answer paid = callEvent("GET", "/api/commissions/event/commission?commissionId=" + commission, null, null);
         assertThat(paid.body().get("status").asString()).isEqualTo("Paid");
         assertThat(paid.body().get("paidDate").asString()).isEqualTo("2026-04-01");

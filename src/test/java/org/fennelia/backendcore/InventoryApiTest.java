@@ -66,7 +66,9 @@ class InventoryApiTest extends ApiTestBase {
         assertThat(level.get("warehouseName").asString()).isEqualTo(name);
 
         // Taking more than is on hand is refused and changes nothing, not even the movement log.
-        assertThat(adjust(warehouse, item, "SALE", -8).status()).isNotEqualTo(200);
+        Answer oversold = adjust(warehouse, item, "SALE", -8);
+        assertThat(oversold.status()).isEqualTo(409);
+        assertThat(oversold.body().get("message").asString()).contains("Insufficient stock", "have 7");
         assertThat(get("/api/inventory/event/stock-levels?warehouseId=" + warehouse, token).body().get(0).get("quantityOnHand").asInt()).isEqualTo(7);
         assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM fact_inventory_movement WHERE inventory_item_id = ?", Integer.class, item)).isEqualTo(2);
         Answer badType = adjust(warehouse, item, "GIFT", 1);

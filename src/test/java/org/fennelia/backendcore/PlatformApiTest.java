@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import tools.jackson.databind.JsonNode;
 
@@ -17,6 +19,8 @@ class PlatformApiTest extends ApiTestBase {
 
     private static final String PASSWORD = "Tenant-Pass1";
     private final String run = Long.toString(System.nanoTime(), 36);
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     private String superToken() {
         return login(ADMIN_EMAIL, ADMIN_PASSWORD);
@@ -177,6 +181,9 @@ class PlatformApiTest extends ApiTestBase {
         assertThat(tenant.get("status").asString()).isEqualTo("Active");
         assertThat(tenant.get("subscriptionPlan").asString()).isEqualTo("Basic");
         assertThat(tenant.get("adminEmail").asString()).isEqualTo(adminEmail(name));
+        // Provisioning gives the tenant the deal templates of its web orders and service requests.
+        assertThat(jdbcTemplate.queryForList("SELECT template_key FROM dim_deal_template WHERE tenant_id = ?", String.class, id))
+                .containsExactlyInAnyOrder("web_store_order", "web_service_request");
 
         assertThat(put("tenants", "UPDATE_TENANT", Map.of("updateTenant", Map.of("tenantId", id, "industry", "Retail")), su)
                 .status()).isEqualTo(200);

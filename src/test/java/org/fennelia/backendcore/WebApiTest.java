@@ -342,6 +342,8 @@ class WebApiTest extends ApiTestBase {
         JsonNode submission = get("/api/web/forms/event/submission?formId=" + formId + "&submissionId=" + withFile.body().get("id").asLong(), token).body();
         assertThat(submission.get("data").get("email").asString()).isEqualTo("bob@example.com");
         assertThat(submission.get("attachments").findValuesAsString("originalFilename")).containsExactly("plan.pdf");
+        // The tenant's shipped web_service_request template turns the submission into a deal.
+        assertThat(submission.get("opportunityId").asLong()).isPositive();
         assertThat(get("/api/web/forms/event/submission-list?formId=" + formId, token).body().get("totalElements").asInt()).isEqualTo(2);
 
         event("web/redirects", "CREATE_WEB_REDIRECT", Map.of("createWebRedirect", Map.of("siteId", siteId, "fromPath", "/old-menu", "toPath", "/menu", "statusCode", 302)), token);

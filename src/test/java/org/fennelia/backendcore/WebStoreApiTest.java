@@ -173,7 +173,6 @@ class WebStoreApiTest extends ApiTestBase {
     void publicCartChecksOutThroughStripeAndTheSignedWebhookPaysTheOrder() {
         Store store = newStore(5);
         String key = publish(store);
-        seedDealTemplate();
         JsonNode products = get("/api/public/web/store/products", null, "X-Site-Key", key).body();
         assertThat(products.findValuesAsString("slug")).containsExactly("mug");
         long variantId = get("/api/public/web/store/products/mug", null, "X-Site-Key", key).body().get("variants").get(0).get("id").asLong();
@@ -181,6 +180,7 @@ class WebStoreApiTest extends ApiTestBase {
         String cart = publicPost("/api/public/web/store/cart", Map.of(), key).body().get("cartToken").asString();
         Answer tooMany = publicPost("/api/public/web/store/cart/" + cart + "/items", Map.of("variantId", variantId, "quantity", 6), key);
         assertThat(tooMany.status()).isEqualTo(400);
+        assertThat(tooMany.body().get("message").asString()).startsWith("Only 5 unit(s) of ");
         JsonNode filled = publicPost("/api/public/web/store/cart/" + cart + "/items", Map.of("variantId", variantId, "quantity", 2), key).body();
         assertThat(filled.get("subtotal").decimalValue()).isEqualByComparingTo("20");
         assertThat(get("/api/public/web/store/cart/" + cart, null, "X-Site-Key", key).body().get("items").get(0).get("quantity").asInt()).isEqualTo(2);
@@ -202,8 +202,14 @@ class WebStoreApiTest extends ApiTestBase {
         order = orderRepository.findById(orderId).orElseThrow();
         assertThat(order.getPaymentStatus()).isEqualTo("Paid");
         assertThat(order.getStripePaymentIntentId()).startsWith("pi_test_");
-        assertThat(order.getOpportunityId()).isNotNull();
         assertThat(order.getInvoiceId()).isNotNull();
+        // The tenant's shipped web_store_order template makes a Won deal carrying the order's lines.
+        assertThat(jdbcTemplate.queryForMap("SELECT title, status FROM fact_opportunity WHERE id = ?", order.getOpportunityId()))
+                .containsEntry("title", "Web order " + order.getOrderNo()).containsEntry("status", "Won");
+        Map<String, Object> line = jdbcTemplate.queryForMap("SELECT quantity, unit_price FROM fact_opportunity_line_item WHERE opportunity_id = ?",
+                order.getOpportunityId());
+        assertThat((BigDecimal) line.get("quantity")).isEqualByComparingTo("2");
+        assertThat((BigDecimal) line.get("unit_price")).isEqualByComparingTo("10");
         assertThat(reserved(store)).isZero();
         assertThat(onHand(store)).isEqualTo(3);
 
@@ -294,14 +300,6 @@ class WebStoreApiTest extends ApiTestBase {
         put("web/sites", "UPDATE_WEB_SITE", Map.of("updateWebSite", Map.of("siteId", store.site().getId(), "isPublished", true)));
         put("web/products", "UPDATE_WEB_PRODUCT", Map.of("updateWebProduct", Map.of("productId", store.variant().getProduct().getId(), "status", "active")));
         return get("/api/web/sites/event/site?siteId=" + store.site().getId(), token).body().get("publicSiteKey").asString();
-    }
-
-    /** The deal template that turns a paid web order into a CRM deal. */
-    private void seedDealTemplate() {
-        jdbcTemplate.update("INSERT INTO dim_deal_template (tenant_id, template_key, name, default_stage, default_status, title_pattern, "
-                + "line_item_type, fulfillment_type, is_deleted, created_at) SELECT 1, 'web_store_order', 'Web order', 'Won', 'Won', "
-                + "'Web order {orderNo}', 'PRODUCT', 'SHIP', 0, NOW() FROM DUAL WHERE NOT EXISTS "
-                + "(SELECT 1 FROM dim_deal_template WHERE tenant_id = 1 AND template_key = 'web_store_order' AND is_deleted = 0)");
     }
 
     private Map<String, Object> webhookTarget() {

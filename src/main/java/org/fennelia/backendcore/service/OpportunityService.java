@@ -1,5 +1,6 @@
 package org.fennelia.backendcore.service;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,17 +15,20 @@ import org.fennelia.backendcore.dto.crm.payload.CreateOpportunityPayload;
 import org.fennelia.backendcore.dto.crm.payload.GetOpportunityListPayload;
 import org.fennelia.backendcore.dto.crm.payload.GetOpportunityPayload;
 import org.fennelia.backendcore.dto.crm.payload.GetPipelinePayload;
+import org.fennelia.backendcore.dto.crm.payload.LineItemPayload;
 import org.fennelia.backendcore.dto.crm.payload.SoftDeleteOpportunityPayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateOpportunityPayload;
 import org.fennelia.backendcore.dto.crm.payload.UpdateOpportunityStatusPayload;
 import org.fennelia.backendcore.dto.shared.TenantEntityCommand;
 import org.fennelia.backendcore.entity.FactOpportunity;
+import org.fennelia.backendcore.entity.FactOpportunityLineItem;
 import org.fennelia.backendcore.entity.Tenant;
 import org.fennelia.backendcore.entity.User;
 import org.fennelia.backendcore.mapper.CrmEntityMapper;
 import org.fennelia.backendcore.repository.CrmProcedureRepository;
 import org.fennelia.backendcore.repository.DimCompanyRepository;
 import org.fennelia.backendcore.repository.DimContactRepository;
+import org.fennelia.backendcore.repository.FactOpportunityLineItemRepository;
 import org.fennelia.backendcore.repository.FactOpportunityRepository;
 import org.fennelia.backendcore.repository.TenantRepository;
 import org.fennelia.backendcore.repository.UserRepository;
@@ -50,6 +54,7 @@ public class OpportunityService {
     private final CrmProcedureRepository crmProcedureRepository;
     private final WebhookPayloadMapper payloadMapper;
     private final CrmEntityMapper crmEntityMapper;
+    private final FactOpportunityLineItemRepository lineItemRepository;
 
     public OpportunityService(FactOpportunityRepository opportunityRepository,
                               DimCompanyRepository companyRepository,
@@ -58,7 +63,8 @@ public class OpportunityService {
                               UserRepository userRepository,
                               CrmProcedureRepository crmProcedureRepository,
                               WebhookPayloadMapper payloadMapper,
-                              CrmEntityMapper crmEntityMapper) {
+                              CrmEntityMapper crmEntityMapper,
+                              FactOpportunityLineItemRepository lineItemRepository) {
         this.opportunityRepository = opportunityRepository;
         this.companyRepository = companyRepository;
         this.contactRepository = contactRepository;
@@ -67,6 +73,7 @@ public class OpportunityService {
         this.crmProcedureRepository = crmProcedureRepository;
         this.payloadMapper = payloadMapper;
         this.crmEntityMapper = crmEntityMapper;
+        this.lineItemRepository = lineItemRepository;
     }
 
     public Object handleEvent(String event, JsonNode body) {
@@ -157,7 +164,7 @@ public class OpportunityService {
      * Creates an opportunity for a tenant outside a signed-in request (web store orders and website
      * form submissions): no company is needed, since the procedure makes the client company from
      * clientNameText, and the tenant and acting user (may be null) are given, not read from
-     * TenantContext.
+     * TenantContext. The payload's line items are stored for the new opportunity.
      */
     public Map<String, Object> createOpportunityForTenant(CreateOpportunityPayload payload, Integer tenantId, Integer userId) {
         if (payload.getTitle() == null || payload.getTitle().trim().isEmpty()) {
@@ -165,6 +172,17 @@ public class OpportunityService {
         }
         validateStatus(payload.getStatus());
         Long opportunityId = crmProcedureRepository.createOpportunity(payload, tenantId, userId);
+        if (payload.getLineItems() != null) {
+            for (LineItemPayload line : payload.getLineItems()) {
+                FactOpportunityLineItem item = new FactOpportunityLineItem();
+                item.setTenantId(tenantId);
+                item.setOpportunityId(opportunityId);
+                item.setProductItemId(line.getProductId());
+                item.setQuantity(line.getQuantity() != null ? BigDecimal.valueOf(line.getQuantity()) : null);
+                item.setUnitPrice(line.getUnitPrice());
+                lineItemRepository.save(item);
+            }
+        }
 
         Map<String, Object> response = new HashMap<>();
         response.put("message", "Opportunity created successfully");

@@ -9,7 +9,8 @@ import org.springframework.web.bind.annotation.RestControllerAdvice;
 
 /**
  * Turns the exceptions the services throw into answers with their message: a rejected request
- * (IllegalArgumentException, BusinessException) is 400, a clash 409, a platform-only action 403.
+ * (IllegalArgumentException, BusinessException) is 400, a clash or a state the user can change
+ * (IllegalStateException) 409, a platform-only action 403.
  */
 @RestControllerAdvice
 public class GlobalExceptionHandler {
@@ -19,8 +20,8 @@ public class GlobalExceptionHandler {
         return body(HttpStatus.BAD_REQUEST, ex);
     }
 
-    @ExceptionHandler(ConflictException.class)
-    public ResponseEntity<Map<String, String>> conflict(ConflictException ex) {
+    @ExceptionHandler({ConflictException.class, IllegalStateException.class})
+    public ResponseEntity<Map<String, String>> conflict(RuntimeException ex) {
         return body(HttpStatus.CONFLICT, ex);
     }
 
