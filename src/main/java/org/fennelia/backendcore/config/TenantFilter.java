@@ -24,8 +24,9 @@ public class TenantFilter implements Filter {
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) 
             throws IOException, ServletException {
         
-        // Ensure we are processing an HTTP request
-        if (request instanceof HttpServletRequest) {
+        // Ensure we are processing an HTTP request whose identity is not already established
+        if (request instanceof HttpServletRequest
+                && ((HttpServletRequest) request).getUserPrincipal() == null) {
             HttpServletRequest httpRequest = (HttpServletRequest) request;
             
             // Extract tenant and user identifiers from custom headers
