@@ -237,6 +237,7 @@ public class PublicWebController {
     private <T> ResponseEntity<T> cacheable(T body) {
         return ResponseEntity.ok()
                 .cacheControl(CacheControl.maxAge(Duration.ofSeconds(60)).cachePublic())
+                .varyBy("X-Site-Key")
                 .body(body);
     }
 }
