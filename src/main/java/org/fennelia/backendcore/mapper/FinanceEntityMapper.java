@@ -242,7 +242,7 @@ public interface FinanceEntityMapper {
     @Mapping(target = "tenant", source = "tenant")
     @Mapping(target = "wallet", source = "wallet")
     @Mapping(target = "entryType", constant = "Debit")
-    @Mapping(target = "amount", expression = "java(invoice.getAmount().add(invoice.getTaxAmount()))")
+    @Mapping(target = "amount", expression = "java(invoice.getAmount().add(invoice.getTaxAmount() != null ? invoice.getTaxAmount() : java.math.BigDecimal.ZERO))")
     @Mapping(target = "referenceEntity", constant = "fact_invoices")
     @Mapping(target = "referenceId", source = "invoice.id")
     FactLedgerEntry toInvoiceLedgerEntry(FactInvoice invoice, Tenant tenant, DimWallet wallet);
@@ -435,7 +435,7 @@ public interface FinanceEntityMapper {
     @Mapping(target = "projectOrPerson", source = "payload.projectOrPerson")
     @Mapping(target = "cashIn", source = "payload.cashIn", qualifiedByName = "defaultZero")
     @Mapping(target = "cashOut", source = "payload.cashOut", qualifiedByName = "defaultZero")
-    @Mapping(target = "net", expression = "java(payload.getCashIn().subtract(payload.getCashOut()))")
+    @Mapping(target = "net", expression = "java((payload.getCashIn() != null ? payload.getCashIn() : java.math.BigDecimal.ZERO).subtract(payload.getCashOut() != null ? payload.getCashOut() : java.math.BigDecimal.ZERO))")
     FactForecasting toForecast(CreateForecastPayload payload, Tenant tenant);
 
     @AfterMapping
