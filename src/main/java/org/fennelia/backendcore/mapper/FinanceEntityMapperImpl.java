@@ -265,13 +265,13 @@ public class FinanceEntityMapperImpl implements FinanceEntityMapper {
         FactLedgerEntry ledgerEntry = new FactLedgerEntry();
         if (invoice != null) {
             ledgerEntry.setReferenceId(invoice.getId());
+            // The ledger amount is the gross invoice value, net plus tax: an invoice of 100.00 with
+            // 20.00 tax posts a Debit of 120.00.
+            ledgerEntry.setAmount(invoice.getAmount().add(entityMappingHelper.defaultZero(invoice.getTaxAmount())));
         }
         ledgerEntry.setTenant(tenant);
         ledgerEntry.setWallet(wallet);
         ledgerEntry.setEntryType("Debit");
-        // The ledger amount is the gross invoice value, net plus tax: an invoice of 100.00 with
-        // 20.00 tax posts a Debit of 120.00.
-        ledgerEntry.setAmount(invoice.getAmount().add(invoice.getTaxAmount()));
         ledgerEntry.setReferenceEntity("fact_invoices");
 
         afterInvoiceLedgerCreate(invoice, ledgerEntry);
@@ -522,11 +522,11 @@ public class FinanceEntityMapperImpl implements FinanceEntityMapper {
             // Missing cash amounts are stored as zero.
             forecast.setCashIn(entityMappingHelper.defaultZero(dto.getCashIn()));
             forecast.setCashOut(entityMappingHelper.defaultZero(dto.getCashOut()));
+            // Net is cash in minus cash out, with missing amounts taken as zero: 500 in and 200
+            // out gives a net of 300.
+            forecast.setNet(entityMappingHelper.defaultZero(dto.getCashIn()).subtract(entityMappingHelper.defaultZero(dto.getCashOut())));
         }
         forecast.setTenant(tenant);
-        // Net is cash in minus cash out, read from the payload rather than the defaulted entity
-        // fields: 500 in and 200 out gives a net of 300.
-        forecast.setNet(dto.getCashIn().subtract(dto.getCashOut()));
 
         afterForecastCreate(dto, forecast);
 
