@@ -369,7 +369,7 @@ public interface WebEntityMapper {
     @BeanMapping(ignoreByDefault = true, nullValuePropertyMappingStrategy = NullValuePropertyMappingStrategy.IGNORE)
     @Mapping(target = "fromPath",   source = "payload.fromPath")
     @Mapping(target = "toPath",     source = "payload.toPath")
-    @Mapping(target = "statusCode", expression = "java(payload.getStatusCode() != null ? payload.getStatusCode().shortValue() : null)")
+    @Mapping(target = "statusCode", expression = "java(payload.getStatusCode() != null ? Short.valueOf(payload.getStatusCode().shortValue()) : entity.getStatusCode())")
     @Mapping(target = "isActive",   source = "payload.isActive")
     @Mapping(target = "updatedAt",  expression = "java(java.time.Instant.now())")
     @Mapping(target = "updatedBy",  expression = "java(org.fennelia.backendcore.util.TenantContext.getCurrentUser())")
