@@ -3,6 +3,7 @@ package org.fennelia.backendcore.service;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -171,6 +172,9 @@ public class AccountService {
                 throw new IllegalArgumentException("An account cannot be its own parent");
             }
             requireVisibleAccount(payload.getParentAccountId(), "Parent account");
+            if (isSelfOrDescendant(payload.getParentAccountId(), account.getId())) {
+                throw new IllegalArgumentException("An account cannot be placed under one of its own descendants");
+            }
             account.setParentAccountId(payload.getParentAccountId());
         }
         account.setUpdatedAt(Instant.now());
@@ -227,6 +231,20 @@ public class AccountService {
         if (!visible) {
             throw new IllegalArgumentException(label + " not found with ID: " + accountId);
         }
+    }
+
+    /** True if candidateId is accountId or lies below it in the parent chain. */
+    private boolean isSelfOrDescendant(Long candidateId, Long accountId) {
+        Set<Long> seen = new HashSet<>();
+        Long current = candidateId;
+        while (current != null && seen.add(current)) {
+            if (current.equals(accountId)) {
+                return true;
+            }
+            current = accountRepository.findByIdAndIsDeletedFalse(current)
+                    .map(DimAccount::getParentAccountId).orElse(null);
+        }
+        return false;
     }
 
     private String normalizeType(String accountType) {
