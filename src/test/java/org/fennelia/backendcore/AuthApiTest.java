@@ -103,6 +103,22 @@ class AuthApiTest extends ApiTestBase {
     }
 
     @Test
+    void fiveWrongCodesSpendTheResetCode() throws Exception {
+        newUser("guess@backendcore.local", "Old-Pass-1");
+        event("auth", "FORGOT_PASSWORD", Map.of("forgotPassword", Map.of("email", "guess@backendcore.local")), null);
+        String otp = lastCodeMailedTo("guess@backendcore.local");
+        String wrong = otp.equals("000000") ? "111111" : "000000";
+        for (int attempt = 0; attempt < 5; attempt++) {
+            assertThat(event("auth", "RESET_PASSWORD", Map.of("resetPassword",
+                    Map.of("email", "guess@backendcore.local", "otp", wrong, "newPassword", "New-Pass-2")), null).status()).isEqualTo(400);
+        }
+        Answer right = event("auth", "RESET_PASSWORD", Map.of("resetPassword",
+                Map.of("email", "guess@backendcore.local", "otp", otp, "newPassword", "New-Pass-2")), null);
+        assertThat(right.status()).isEqualTo(400);
+        assertThat(login("guess@backendcore.local", "Old-Pass-1")).isNotBlank();
+    }
+
+    @Test
     void expiredCodeIsRefusedAndUnknownEmailSendsNothing() {
         User user = newUser("expired@backendcore.local", "Some-Pass-1");
         user.setOtpCode("123456");

@@ -54,6 +54,8 @@ public class User {
     private String otpCode;
     @JsonIgnore
     private Instant otpExpiresAt;
+    @JsonIgnore
+    private Integer otpFailedAttempts;
     private Instant lastLoginAt;
     private Boolean isDeleted = false;
     private Instant createdAt;

@@ -37,6 +37,12 @@ public class AuthService {
      */
     private static final int OTP_TTL_MINUTES = 15;
 
+    /**
+     * Wrong codes allowed per reset code; the last one clears the code, so a new one must be
+     * requested.
+     */
+    private static final int OTP_MAX_FAILED_ATTEMPTS = 5;
+
     private final UserRepository userRepository;
     private final PasswordService passwordService;
     private final JwtService jwtService;
@@ -58,6 +64,7 @@ public class AuthService {
     // Event router
     // -------------------------------------------------------------------------
 
+    @Transactional(noRollbackFor = IllegalArgumentException.class)
     public Object handleEvent(String event, JsonNode body) {
         String normalizedEvent = WebhookHeaders.requireEvent(event);
         return switch (normalizedEvent) {
@@ -164,6 +171,7 @@ public class AuthService {
                     String otp = generateOtp();
                     user.setOtpCode(otp);
                     user.setOtpExpiresAt(Instant.now().plusSeconds(OTP_TTL_MINUTES * 60L));
+                    user.setOtpFailedAttempts(0);
                     userRepository.save(user);
                     mailService.sendOtpEmail(user.getEmail(), otp);
                 });
@@ -203,9 +211,16 @@ public class AuthService {
             throw new IllegalArgumentException("OTP has expired");
         }
 
-        // The submitted code is trimmed and compared exactly. Nothing counts or limits failed
-        // attempts here.
+        // The submitted code is trimmed and compared exactly. Wrong codes are counted, and the
+        // last allowed one clears the pending code, so a new one must be requested.
         if (!user.getOtpCode().equals(payload.getOtp().trim())) {
+            int failedAttempts = (user.getOtpFailedAttempts() != null ? user.getOtpFailedAttempts() : 0) + 1;
+            user.setOtpFailedAttempts(failedAttempts);
+            if (failedAttempts >= OTP_MAX_FAILED_ATTEMPTS) {
+                user.setOtpCode(null);
+                user.setOtpExpiresAt(null);
+            }
+            userRepository.save(user);
             throw new IllegalArgumentException("Invalid email or OTP");
         }
 
