@@ -155,7 +155,9 @@ public class BusinessService {
             .map(this::toDto)
             .collect(Collectors.toList());
 
-        return new PageImpl<>(filtered, pageable, filtered.size());
+        int from = (int) Math.min(pageable.getOffset(), filtered.size());
+        int to = Math.min(from + pageable.getPageSize(), filtered.size());
+        return new PageImpl<>(filtered.subList(from, to), pageable, filtered.size());
     }
 
     // ── Create ───────────────────────────────────────────────────────────────
@@ -305,6 +307,10 @@ public class BusinessService {
         businessRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getBusinessId(), tenantId)
             .orElseThrow(() -> new IllegalArgumentException("Business not found: " + payload.getBusinessId()));
 
+        // Verify user belongs to this tenant
+        userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getUserId(), tenantId)
+            .orElseThrow(() -> new IllegalArgumentException("User not found: " + payload.getUserId()));
+
         // Idempotent — only insert if not already granted
         if (!businessAccessRepository.existsByUserIdAndBusinessIdAndIsDeletedFalse(
                 payload.getUserId(), payload.getBusinessId())) {
@@ -328,6 +334,10 @@ public class BusinessService {
         if (payload.getBusinessId() == null || payload.getUserId() == null) {
             throw new IllegalArgumentException("businessId and userId are required");
         }
+
+        Integer tenantId = TenantContext.getCurrentTenant();
+        businessRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getBusinessId(), tenantId)
+            .orElseThrow(() -> new IllegalArgumentException("Business not found: " + payload.getBusinessId()));
 
         businessAccessRepository
             .findByUserIdAndBusinessIdAndIsDeletedFalse(payload.getUserId(), payload.getBusinessId())
