@@ -148,10 +148,9 @@ public class DocumentGenerationService {
                 }
             }
             // Line total is unit price times quantity minus discount; for example 12.50 x 3 - 5.00
-            // = 32.50. The quantity is truncated to an int first, and a null unit price or
-            // quantity throws.
+            // = 32.50. A null unit price or quantity throws.
             BigDecimal lineTotal = li.getUnitPrice()
-                    .multiply(BigDecimal.valueOf(li.getQuantity().intValue()))
+                    .multiply(li.getQuantity())
                     .subtract(li.getDiscountAmount() != null ? li.getDiscountAmount() : BigDecimal.ZERO);
             sb.append("<tr>")
                     .append("<td style=\"padding:6px\">").append(escape(name)).append("</td>")
