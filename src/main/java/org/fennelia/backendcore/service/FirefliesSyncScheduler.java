@@ -116,7 +116,7 @@ public class FirefliesSyncScheduler {
 
         // A missing summary falls back to an empty map, so overview and action items become null.
         // A list of action items is joined one per line.
-        Map<String, Object> summary = (Map<String, Object>) transcript.getOrDefault("summary", Map.of());
+        Map<String, Object> summary = transcript.get("summary") instanceof Map<?, ?> m ? (Map<String, Object>) m : Map.of();
         String overview = (String) summary.get("overview");
         Object actionItemsRaw = summary.get("action_items");
         String actionItems = actionItemsRaw instanceof List<?> list
