@@ -352,7 +352,10 @@ public class InventoryService {
     private void syncVariantStockCache(Integer tenantId, Long inventoryItemId) {
         DimInventoryItem item = inventoryItemRepository.findById(inventoryItemId).orElse(null);
         if (item == null || item.getLinkedVariantId() == null) return;
-        variantRepository.findById(item.getLinkedVariantId()).ifPresent(variant -> {
+        variantRepository.findById(item.getLinkedVariantId())
+            .filter(v -> v.getTenant() != null && v.getTenant().getId() != null
+                && v.getTenant().getId().equals(tenantId))
+            .ifPresent(variant -> {
             List<FactInventoryStock> rows = stockRepository.findByTenantIdAndInventoryItemId(tenantId, inventoryItemId);
             int totalOnHand = rows.stream()
                 .mapToInt(s -> s.getQuantityOnHand() != null ? s.getQuantityOnHand() : 0)
