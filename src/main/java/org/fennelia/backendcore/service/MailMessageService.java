@@ -151,9 +151,16 @@ public class MailMessageService {
             threadId = original.getThreadId() != null ? original.getThreadId() : String.valueOf(original.getId());
         }
 
+        LinkableCrmEntityType linkedType = null;
+        if (payload.getLinkedEntityId() != null) {
+            // A linked type is validated only when a linked entity ID is given; a type sent
+            // without an ID is ignored.
+            linkedType = LinkableCrmEntityType.fromName(payload.getLinkedEntityType())
+                    .orElseThrow(() -> new IllegalArgumentException("Invalid linked entity type: " + payload.getLinkedEntityType()));
+        }
+
         // The provider send happens before the row is built and saved, so a failed send leaves no
-        // SENT record, while a failure in the later linked-type check or save leaves a sent mail
-        // with no record.
+        // SENT record, while a failure in the later save leaves a sent mail with no record.
         String providerMessageId = dispatchSend(account, payload);
 
         FactMailMessage message = new FactMailMessage();
@@ -186,10 +193,6 @@ public class MailMessageService {
         message.setCreatedBy(TenantContext.getCurrentUser());
 
         if (payload.getLinkedEntityId() != null) {
-            // A linked type is validated only when a linked entity ID is given; a type sent
-            // without an ID is ignored.
-            LinkableCrmEntityType linkedType = LinkableCrmEntityType.fromName(payload.getLinkedEntityType())
-                    .orElseThrow(() -> new IllegalArgumentException("Invalid linked entity type: " + payload.getLinkedEntityType()));
             message.setLinkedEntityType(linkedType.name());
             message.setLinkedEntityId(payload.getLinkedEntityId());
         }
