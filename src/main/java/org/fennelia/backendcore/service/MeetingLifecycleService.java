@@ -3,6 +3,8 @@ package org.fennelia.backendcore.service;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -106,17 +108,17 @@ public class MeetingLifecycleService {
         }
     }
 
-    /** Idempotent: skips if segments already exist for the meeting (re-poll safety). */
+    /** Idempotent: skips segments whose seq already exists for the meeting (re-poll safety). */
     private void persistSegments(CaptureSession session, FactMeeting meeting,
                                  List<ProcessingClient.TranscriptSegmentResult> results) {
         // A succeeded job with no results still completes the meeting, just with no segments.
         if (results == null || results.isEmpty()) return;
-        // Any existing segment for the meeting counts as already persisted, so a partial earlier
-        // write is never topped up.
-        if (!transcriptSegmentRepository.findByMeetingIdOrderBySeqAsc(meeting.getId()).isEmpty()) {
-            return;
-        }
+        // Existing segments for the meeting are matched by seq, so a partial earlier write is
+        // topped up with only the missing segments.
+        Set<Integer> existingSeqs = transcriptSegmentRepository.findByMeetingIdOrderBySeqAsc(meeting.getId())
+                .stream().map(TranscriptSegment::getSeq).collect(Collectors.toSet());
         for (ProcessingClient.TranscriptSegmentResult r : results) {
+            if (existingSeqs.contains(r.seq())) continue;
             TranscriptSegment seg = new TranscriptSegment();
             seg.setMeeting(meeting);
             seg.setSession(session);
