@@ -551,6 +551,9 @@ public class PublicWebService {
     @Transactional
     public Map<String, Object> checkout(DimWebSite site, String cartToken, CheckoutPayload payload) {
         FactWebCart cart = requireCart(site, cartToken);
+        if ("converted".equals(cart.getStatus())) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "Cart has already been checked out");
+        }
         List<FactWebCartItem> cartItems = cartItemRepository.findByCartIdOrderByIdAsc(cart.getId());
         // An empty cart is rejected with IllegalArgumentException rather than a
         // ResponseStatusException. How it maps to an HTTP status depends on the caller.
@@ -615,6 +618,18 @@ public class PublicWebService {
         int shippingCents = shippingRateService.computeShippingCents(site, payload.getShippingMethod(), subtotalCents);
         // Scale 2 turns cents back into currency units, so 599 cents becomes 5.99.
         BigDecimal shippingAmount = BigDecimal.valueOf(shippingCents, 2);
+        if (shippingCents > 0) {
+            stripeLineItems.add(SessionCreateParams.LineItem.builder()
+                    .setQuantity(1L)
+                    .setPriceData(SessionCreateParams.LineItem.PriceData.builder()
+                            .setCurrency(cart.getCurrency() != null ? cart.getCurrency().toLowerCase() : "usd")
+                            .setUnitAmount((long) shippingCents)
+                            .setProductData(SessionCreateParams.LineItem.PriceData.ProductData.builder()
+                                    .setName("Shipping")
+                                    .build())
+                            .build())
+                    .build());
+        }
 
         // Cash on Delivery fee is ADDITIVE — the items subtotal itself is never marked up.
         BigDecimal codFeeAmount = BigDecimal.ZERO;
