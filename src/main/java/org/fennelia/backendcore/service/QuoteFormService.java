@@ -226,8 +226,8 @@ public class QuoteFormService {
     }
 
     /**
-     * Null becomes the literal "{}", including for a null fields list that readFields would later
-     * parse as a list.
+     * Null becomes the literal "{}", including for a null fields list, which readFields reads back
+     * as an empty list.
      */
     private String writeJson(Object value) {
         if (value == null) {
@@ -237,10 +237,10 @@ public class QuoteFormService {
     }
 
     /**
-     * Null or blank stored JSON reads back as an empty list instead of failing.
+     * Null, blank or "{}" stored JSON reads back as an empty list instead of failing.
      */
     private List<QuoteFieldDefinition> readFields(String json) {
-        if (json == null || json.isBlank()) {
+        if (json == null || json.isBlank() || "{}".equals(json.trim())) {
             return List.of();
         }
         return objectMapper.readValue(json, new TypeReference<>() {});
