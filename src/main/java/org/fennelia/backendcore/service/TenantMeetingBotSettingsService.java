@@ -78,6 +78,7 @@ public class TenantMeetingBotSettingsService {
                     return fresh;
                 });
 
+        boolean providerChanged = !provider.equals(settings.getProvider());
         settings.setProvider(provider);
         // Switching to a self-hosted provider discards any stored key. Switching back to a managed
         // provider without a key leaves none stored, and resolveApiKey then returns null.
@@ -85,6 +86,8 @@ public class TenantMeetingBotSettingsService {
             settings.setApiKeyEncrypted(null); // self-hosted never uses a managed API key
         } else if (rawApiKey != null && !rawApiKey.isBlank()) {
             settings.setApiKeyEncrypted(secretService.encryptForStorage(rawApiKey));
+        } else if (providerChanged) {
+            settings.setApiKeyEncrypted(null); // another provider's key must not be reused
         }
         settings.setUpdatedAt(Instant.now());
         settings.setUpdatedBy(TenantContext.getCurrentUser());
