@@ -91,7 +91,10 @@ public class TenantModuleService {
     // ── Grant ─────────────────────────────────────────────────────────────────
 
     private Map<String, Object> grantModule(GrantModulePayload payload) {
-        validateModuleKey(payload.getModule());
+        if (Boolean.TRUE.equals(payload.getGrantToAllUsers())
+                || payload.getModules() == null || payload.getModules().isEmpty()) {
+            validateModuleKey(payload.getModule());
+        }
         Integer tenantId = requireTenantId(payload.getTenantId());
 
         // A null flag counts as false. When it is true, userId and the modules list are ignored
