@@ -268,8 +268,14 @@ public class TransactionService {
         Integer tenantId = TenantContext.getCurrentTenant();
         Integer businessId = TenantContext.getCurrentBusiness();
 
-        // Try the view first
-        Optional<List<Map<String, Object>>> viewRows = financeViewRepository.cashFlow(tenantId, payload.getWalletId());
+        // Try the view first; it is filtered by tenant and wallet only, so it is used only for a
+        // wallet already checked against the current tenant and business.
+        if (payload.getWalletId() != null) {
+            resolveWallet(payload.getWalletId(), tenantId, businessId, "Wallet");
+        }
+        Optional<List<Map<String, Object>>> viewRows = payload.getWalletId() != null
+                ? financeViewRepository.cashFlow(tenantId, payload.getWalletId())
+                : Optional.empty();
         // An empty or absent view result is treated like no view at all, so the repository
         // fallback runs; a wallet with no rows in the view is therefore looked up again below
         // rather than returned as an empty list.
@@ -295,8 +301,8 @@ public class TransactionService {
 
         // Fallback to repository query
         List<FactTransaction> transactions;
-        // Only the fallback path checks that the wallet belongs to the current tenant and
-        // business; the view query above is filtered by tenant and wallet only, not by business.
+        // The wallet is checked against the current tenant and business on both paths; the view
+        // query above is filtered by tenant and wallet only, not by business.
         if (payload.getWalletId() != null) {
             // Called for its exception alone: an unknown or deleted wallet fails with "Wallet not
             // found" instead of returning an empty list.
@@ -342,10 +348,14 @@ public class TransactionService {
         DimExpenseSubcategory subcategory = subcategoryRepository.findByIdAndTenantId(subcategoryId, tenantId)
                 .orElseThrow(() -> new IllegalArgumentException("Subcategory not found with ID: " + subcategoryId));
         // The parent-category check runs only when a category was given; a subcategory alone is
-        // accepted as long as it exists under the tenant. The subcategory lookup itself is not
-        // scoped by business.
+        // accepted when its parent category exists under the current tenant and business. The
+        // subcategory lookup itself is not scoped by business.
         if (category != null && !subcategory.getCategory().getId().equals(category.getId())) {
             throw new IllegalArgumentException("Subcategory does not belong to the specified category");
+        }
+        if (category == null && categoryRepository.findByIdAndTenantIdAndBusinessIdAndIsDeletedFalse(
+                subcategory.getCategory().getId(), tenantId, TenantContext.getCurrentBusiness()).isEmpty()) {
+            throw new IllegalArgumentException("Subcategory not found with ID: " + subcategoryId);
         }
         return subcategory;
     }
