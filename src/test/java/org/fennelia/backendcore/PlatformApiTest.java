@@ -81,6 +81,10 @@ class PlatformApiTest extends ApiTestBase {
         assertThat(event("auth/users", "CREATE_TENANT_MANAGER", Map.of("createTenantManager", Map.of(
                 "name", Map.of("firstName", "N", "lastName", "O"), "email", "no-" + run + "@x.test",
                 "password", PASSWORD)), managerToken).status()).isEqualTo(400);
+        // Nor disable an admin, who still signs in afterwards.
+        assertThat(put("auth/users", "UPDATE_USER", Map.of("updateUser", Map.of(
+                "userId", tenantAdmin.body().get("userId").asInt(), "isEnabled", false)), managerToken).status()).isEqualTo(400);
+        assertThat(login("second@" + tenantA + ".test", PASSWORD)).isNotBlank();
 
         Answer list = get("/api/auth/users/event/user-list", admin);
         assertThat(list.body().get("content").findValuesAsString("email"))

@@ -203,6 +203,13 @@ public class UserService {
             throw new IllegalArgumentException("userId is required");
         }
 
+        // Admins update any user of their tenant; other users only themselves.
+        User caller = getCaller();
+        if (caller.getUserType() != UserType.SUPER_ADMIN && caller.getUserType() != UserType.TENANT_ADMIN
+                && !caller.getId().equals(payload.getUserId())) {
+            throw new IllegalArgumentException("Only super admin or tenant admin can update other users");
+        }
+
         Integer tenantId = TenantContext.getCurrentTenant();
         User user = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getUserId(), tenantId)
                 .orElseThrow(() -> new IllegalArgumentException("User not found with ID: " + payload.getUserId()));
