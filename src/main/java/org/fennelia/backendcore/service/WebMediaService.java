@@ -14,8 +14,11 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
+import org.springframework.http.MediaTypeFactory;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.web.multipart.MultipartFile;
 import org.fennelia.backendcore.config.AbosWebMediaProperties;
 import org.fennelia.backendcore.dto.web.WebMediaDto;
@@ -160,16 +163,21 @@ public class WebMediaService {
         entityMapper.stampUpdate(media);
         media = mediaRepository.save(media);
 
-        // The old file is removed only after the row points at the new file; if any earlier step
-        // throws, the previous binary is still on disk and still referenced.
+        // The old file is removed only after the transaction commits; if it does not commit, the
+        // previous binary is still on disk and still referenced.
         if (oldStoragePath != null) {
-            try {
-                // A failed delete is swallowed, so the replacement still succeeds and the old file
-                // may remain on disk.
-                Files.deleteIfExists(Path.of(oldStoragePath));
-            } catch (IOException ignored) {
-                // best-effort cleanup of the prior binary
-            }
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCommit() {
+                    try {
+                        // A failed delete is swallowed, so the replacement still succeeds and the old file
+                        // may remain on disk.
+                        Files.deleteIfExists(Path.of(oldStoragePath));
+                    } catch (IOException ignored) {
+                        // best-effort cleanup of the prior binary
+                    }
+                }
+            });
         }
 
         return toDto(media);
@@ -214,7 +222,10 @@ public class WebMediaService {
                             + String.join(", ", mediaProperties.getAllowedMimeTypes()));
         }
 
-        String extension = extractSafeExtension(file.getOriginalFilename());
+        String extension = MediaTypeFactory.getMediaType(file.getOriginalFilename())
+                .filter(type -> contentType.equalsIgnoreCase(type.getType() + "/" + type.getSubtype()))
+                .map(type -> extractSafeExtension(file.getOriginalFilename()))
+                .orElse("");
         // The stored name is a random UUID, so two uploads with the same original filename never
         // overwrite each other; only the extension comes from the client.
         String storedFilename = UUID.randomUUID() + extension;
