@@ -261,6 +261,9 @@ class WebApiTest extends ApiTestBase {
         assertThat(get("/api/web/redirects/event/redirect?redirectId=" + redirectId, token).body().get("statusCode").asInt()).isEqualTo(302);
         // Once the first is inactive the same path may be redirected again.
         assertThat(event("web/redirects", "CREATE_WEB_REDIRECT", create, token).status()).isEqualTo(200);
+        // Nor may the first be made active again beside the second.
+        assertThat(put("web/redirects", "UPDATE_WEB_REDIRECT", Map.of("updateWebRedirect", Map.of("redirectId", redirectId, "isActive", true))).status())
+                .isEqualTo(409);
         assertThat(get("/api/web/redirects/event/redirect-list?siteId=" + siteId, token).body().get("totalElements").asInt()).isEqualTo(2);
         put("web/redirects", "SOFT_DELETE_WEB_REDIRECT", Map.of("softDeleteWebRedirect", Map.of("redirectId", redirectId)));
         assertThat(get("/api/web/redirects/event/redirect-list?siteId=" + siteId, token).body().get("totalElements").asInt()).isEqualTo(1);

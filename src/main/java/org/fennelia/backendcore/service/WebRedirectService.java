@@ -149,8 +149,17 @@ public class WebRedirectService {
     private Map<String, Object> updateRedirect(UpdateWebRedirectPayload payload) {
         DimWebRedirect redirect = getRedirectById(payload.getRedirectId());
 
-        // This path has no duplicate check, so an update can leave two active redirects with the
-        // same fromPath on a site.
+        // An active redirect may not share its fromPath with another active redirect on the site.
+        // The check runs before the update touches the row, so the query does not see it.
+        String fromPath = payload.getFromPath() != null ? payload.getFromPath() : redirect.getFromPath();
+        Boolean isActive = payload.getIsActive() != null ? payload.getIsActive() : redirect.getIsActive();
+        if (Boolean.TRUE.equals(isActive)
+                && redirectRepository.findBySiteIdAndFromPathAndIsActiveTrueAndIsDeletedFalse(
+                        redirect.getSite().getId(), fromPath)
+                        .filter(other -> !other.getId().equals(redirect.getId()))
+                        .isPresent()) {
+            throw new ConflictException("An active redirect from '" + fromPath + "' already exists");
+        }
         entityMapper.updateRedirect(payload, redirect);
         redirectRepository.save(redirect);
 
