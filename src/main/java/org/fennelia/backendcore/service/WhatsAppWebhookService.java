@@ -110,6 +110,12 @@ public class WhatsAppWebhookService {
             List<Map<String, Object>> changes = (List<Map<String, Object>>) entry.getOrDefault("changes", List.of());
             for (Map<String, Object> change : changes) {
                 Map<String, Object> value = (Map<String, Object>) change.getOrDefault("value", Map.of());
+                Map<String, Object> metadata = (Map<String, Object>) value.getOrDefault("metadata", Map.of());
+                if (!String.valueOf(metadata.get("phone_number_id")).equals(account.getPhoneNumberId())) {
+                    log.warn("WhatsApp webhook: skipping change for other phone_number_id in payload for account {}",
+                            account.getId());
+                    continue;
+                }
                 List<Map<String, Object>> messages = (List<Map<String, Object>>) value.getOrDefault("messages", List.of());
                 if (messages.isEmpty()) {
                     continue; // status update or other non-message event; ignored
