@@ -153,9 +153,9 @@ public class WorkitemTemplateService {
 				? workitemTemplateRepository.findByTenantIdAndTypeAndIsDeletedFalse(tenantId, type)
 				: workitemTemplateRepository.findByTenantIdAndIsDeletedFalse(tenantId);
 
-		// Sorting ignores case, so "alpha" comes before "Beta"; a null name would throw here.
+		// Sorting ignores case, so "alpha" comes before "Beta"; templates without a name sort last.
 		return templates.stream()
-				.sorted(Comparator.comparing(DimWorkitemTemplate::getName, String.CASE_INSENSITIVE_ORDER))
+				.sorted(Comparator.comparing(DimWorkitemTemplate::getName, Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER)))
 				.map(this::toDto)
 				.toList();
 	}
