@@ -56,6 +56,10 @@ class FinanceApiTest extends FinanceApiSupport {
         assertThat(cashFlow.body().get(0).get("type").asString()).isEqualTo("Transfer");
         assertThat(cashFlow.body().get(0).get("fromWalletName").asString()).isEqualTo("Operating");
         assertThat(new BigDecimal(cashFlow.body().get(0).get("amount").asString())).isEqualByComparingTo("40");
+        // Another business of the tenant sees neither this wallet's cash flow nor, asking without a wallet, this transfer.
+        String otherBusiness = String.valueOf(newBusiness(tenantRepository.findById(1).orElseThrow()).getId());
+        assertThat(send("GET", "/api/finance/transactions/event/cash-flow?walletId=" + to, null, null, token, otherBusiness).status()).isEqualTo(400);
+        assertThat(send("GET", "/api/finance/transactions/event/cash-flow", null, null, token, otherBusiness).body()).isEmpty();
 
         // The source wallet's ledger holds the funding Credit and the transfer's Debit.
         Answer ledger = callEvent("GET", "/api/ledger/event/ledger-summary?walletId=" + from, null, null);
@@ -166,6 +170,9 @@ class FinanceApiTest extends FinanceApiSupport {
                 Map.of("updateAccount", Map.of("accountId", childId, "accountName", "Cash on hand"))).status()).isEqualTo(200);
         assertThat(callEvent("GET", "/api/accounts/event/account-list", null, null).body().findValuesAsString("accountName"))
                 .contains("Cash on hand");
+        // A parent cannot move under its own child.
+        assertThat(callEvent("PUT", "/api/accounts/event", "UPDATE_ACCOUNT",
+                Map.of("updateAccount", Map.of("accountId", parent, "parentAccountId", childId))).status()).isEqualTo(400);
         assertThat(callEvent("PUT", "/api/accounts/event", "DELETE_ACCOUNT",
                 Map.of("deleteAccount", Map.of("accountId", childId))).status()).isEqualTo(200);
         assertThat(callEvent("GET", "/api/accounts/event/account-list", null, null).body().findValuesAsString("accountCode"))
@@ -304,6 +311,12 @@ class FinanceApiTest extends FinanceApiSupport {
         long forecast = created.body().get("forecastId").asLong();
         Answer read = callEvent("GET", "/api/finance/forecasts/event/forecast?forecastId=" + forecast, null, null);
         assertThat(new BigDecimal(read.body().get("net").asString())).isEqualByComparingTo("300");
+        // Without cash out, the net is the cash in.
+        long cashInOnly = callEvent("POST", "/api/finance/forecasts/event", "CREATE_FORECAST", Map.of("createForecast",
+                Map.of("month", "2026-07", "status", "Draft", "forecastType", "Project", "projectOrPerson", "Zeus", "cashIn", 70)))
+                .body().get("forecastId").asLong();
+        assertThat(new BigDecimal(callEvent("GET", "/api/finance/forecasts/event/forecast?forecastId=" + cashInOnly, null, null)
+                .body().get("net").asString())).isEqualByComparingTo("70");
         assertThat(callEvent("PUT", "/api/finance/forecasts/event", "UPDATE_FORECAST",
                 Map.of("updateForecast", Map.of("forecastId", forecast, "cashOut", 450))).status()).isEqualTo(200);
         Answer list = callEvent("GET", "/api/finance/forecasts/event/forecast-list?month=2026-05", null, null);

@@ -224,6 +224,9 @@ class MeetingApiTest extends ApiTestBase {
         JsonNode recall = call("PUT", "/api/meeting-bot-settings", Map.of("provider", "recall", "apiKey", "rk-1"), token).body();
         assertThat(recall.get("provider").asString()).isEqualTo("recall");
         assertThat(recall.get("hasApiKey").asBoolean()).isTrue();
+        // Another managed provider does not inherit recall's key.
+        assertThat(call("PUT", "/api/meeting-bot-settings", Map.of("provider", "skribby"), token)
+                .body().get("hasApiKey").asBoolean()).isFalse();
         assertThat(call("PUT", "/api/meeting-bot-settings", Map.of("provider", "vexa", "apiKey", "ignored"), token)
                 .body().get("hasApiKey").asBoolean()).isFalse();
         assertThat(get("/api/meeting-bot-settings", token).body().get("provider").asString()).isEqualTo("vexa");

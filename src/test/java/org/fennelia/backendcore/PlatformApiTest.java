@@ -275,6 +275,13 @@ class PlatformApiTest extends ApiTestBase {
 
         assertThat(event("tenant-modules", "REVOKE_MODULE", Map.of(
                 "revokeModule", Map.of("tenantId", tenantId, "userId", manager, "module", "FINANCE")), su).status()).isEqualTo(200);
+        // A batch grant names its modules in a list alone.
+        Answer batch = event("tenant-modules", "GRANT_MODULE", Map.of("grantModule", Map.of("tenantId", tenantId, "userId", manager,
+                "modules", List.of(Map.of("module", "FINANCE", "accessLevel", "READ")))), su);
+        assertThat(batch.status()).as(String.valueOf(batch.body())).isEqualTo(200);
+        assertThat(refused(get("/api/finance/event/anything", managerToken))).isFalse();
+        assertThat(event("tenant-modules", "REVOKE_MODULE", Map.of(
+                "revokeModule", Map.of("tenantId", tenantId, "userId", manager, "module", "FINANCE")), su).status()).isEqualTo(200);
         assertThat(refused(get("/api/finance/event/anything", managerToken))).isTrue();
         // Only the super admin manages grants.
         assertThat(event("tenant-modules", "GRANT_MODULE", Map.of("grantModule", Map.of(
@@ -355,6 +362,7 @@ class PlatformApiTest extends ApiTestBase {
                 "businessId", businessId, "userId", manager)), admin).status()).isEqualTo(200);
         assertThat(get("/api/businesses/event/business-list", managerToken).body().get("content").findValuesAsString("name"))
                 .containsExactly("Shop " + run);
+        assertThat(get("/api/businesses/event/business-list?page=1&size=1", managerToken).body().get("content")).isEmpty();
         assertThat(get("/api/businesses/event/business-access-list?businessId=" + businessId, admin).body()
                 .findValuesAsString("email")).containsExactly("mgr@" + tenant + ".test");
         assertThat(put("businesses", "REVOKE_BUSINESS_ACCESS", Map.of("revokeBusinessAccess", Map.of(
@@ -364,8 +372,12 @@ class PlatformApiTest extends ApiTestBase {
         // Another tenant cannot read it.
         String other = "biz-o-" + run;
         createTenant(su, other, "Basic");
-        assertThat(get("/api/businesses/event/business?businessId=" + businessId, login(adminEmail(other), PASSWORD))
-                .status()).isEqualTo(400);
+        String otherAdmin = login(adminEmail(other), PASSWORD);
+        assertThat(get("/api/businesses/event/business?businessId=" + businessId, otherAdmin).status()).isEqualTo(400);
+        // Nor can its user be granted this business.
+        int outsider = createManager(otherAdmin, "mgr@" + other + ".test", List.of());
+        assertThat(put("businesses", "GRANT_BUSINESS_ACCESS", Map.of("grantBusinessAccess", Map.of(
+                "businessId", businessId, "userId", outsider)), admin).status()).isEqualTo(400);
     }
 
     @Test

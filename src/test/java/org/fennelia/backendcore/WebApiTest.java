@@ -282,6 +282,10 @@ class WebApiTest extends ApiTestBase {
                 .header("Content-Type", "application/json").PUT(json(Map.of("name", "Roof repair quote", "fields", List.of()))));
         assertThat(updated.body().get("name").asString()).isEqualTo("Roof repair quote");
         assertThat(get("/api/quote-forms", token).body().findValuesAsString("name")).contains("Roof repair quote");
+        // A form may be saved before it has fields.
+        Answer bare = post("/api/quote-forms", Map.of("name", "Bare quote"));
+        assertThat(bare.status()).isEqualTo(201);
+        assertThat(bare.body().get("fields")).isEmpty();
 
         String email = "quote-" + UUID.randomUUID() + "@example.com";
         Answer submitted = postAnonymous("/api/public/quote-forms/" + publicToken + "/submit",

@@ -194,7 +194,14 @@ class WebStoreApiTest extends ApiTestBase {
         assertThat(order.getPaymentStatus()).isEqualTo("Unpaid");
         assertThat(order.getTotalAmount()).isEqualByComparingTo("28.00");
         assertThat(reserved(store)).isEqualTo(2);
-        assertThat(stripe("GET", "/v1/checkout/sessions/" + order.getStripeCheckoutSessionId(), null).get("payment_status").asString()).isEqualTo("unpaid");
+        JsonNode session = stripe("GET", "/v1/checkout/sessions/" + order.getStripeCheckoutSessionId(), null);
+        assertThat(session.get("payment_status").asString()).isEqualTo("unpaid");
+        // The session collects the whole order total, shipping included.
+        assertThat(session.get("amount_total").asLong()).isEqualTo(2800);
+        // The converted cart does not check out a second time.
+        Answer again = publicPost("/api/public/web/store/cart/" + cart + "/checkout", Map.of("paymentMethod", "ONLINE", "shippingMethod", "STANDARD"), key);
+        assertThat(again.status()).isEqualTo(409);
+        assertThat(reserved(store)).isEqualTo(2);
 
         // Only the test's own call to the stand-in pays the session, which then sends the signed webhook.
         JsonNode paid = stripe("POST", "/test/checkout/sessions/" + order.getStripeCheckoutSessionId() + "/complete", webhookTarget());
