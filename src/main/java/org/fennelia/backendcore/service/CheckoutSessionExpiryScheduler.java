@@ -36,8 +36,9 @@ public class CheckoutSessionExpiryScheduler {
      */
     @Scheduled(fixedDelayString = "${abos.web-store.reservation-sweep-interval-ms:300000}")
     public void releaseExpiredReservations() {
-        // The cutoff is fixed at 30 minutes before now and does not follow the sweep interval.
-        Instant cutoff = Instant.now().minus(30, ChronoUnit.MINUTES);
+        // The cutoff is the reservation lifetime (30 minutes) before now and does not follow the
+        // sweep interval.
+        Instant cutoff = Instant.now().minus(PublicWebService.RESERVATION_TTL_MINUTES, ChronoUnit.MINUTES);
         List<FactWebOrder> stale = orderRepository.findExpiredUnpaidCheckouts(cutoff);
         for (FactWebOrder order : stale) {
             // Each order is expired on its own, so one failure is logged and skipped. That order
