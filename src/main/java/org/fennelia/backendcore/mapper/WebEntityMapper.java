@@ -667,31 +667,31 @@ public interface WebEntityMapper {
     default void stampUpdate(Object entity) {
         // One timestamp and one user lookup are shared by every branch.
         Instant now = Instant.now();
-        Integer user = TenantContext.getCurrentUser();
+        Integer userId = TenantContext.getCurrentUser();
         // Each type is tested separately because the setters are called on the concrete class. A
         // new entity type needs its own branch here, or it is silently skipped.
         if (entity instanceof org.fennelia.backendcore.entity.DimWebSite e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebCollection e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebCollectionField e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.FactWebEntry e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebNavigationItem e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebRedirect e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebMedia e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebForm e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebProduct e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebProductVariant e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         } else if (entity instanceof org.fennelia.backendcore.entity.DimWebPage e) {
-            e.setUpdatedAt(now); e.setUpdatedBy(user);
+            e.setUpdatedAt(now); e.setUpdatedBy(userId);
         }
     }
 }
