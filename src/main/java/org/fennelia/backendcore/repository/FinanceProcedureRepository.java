@@ -101,7 +101,7 @@ public class FinanceProcedureRepository {
         AiVerifiedBankStatementPayload statement = payload.getStatement();
         try {
             // The statement header and its transactions are passed as separate JSON arguments
-            ObjectNode statementNode = (ObjectNode) objectMapper.valueToTree(statement);
+            ObjectNode statementNode = objectMapper.valueToTree(statement);
             // Removing the key keeps transactions out of the header JSON so they reach the
             // procedure only once, as the second argument.
             statementNode.remove("transactions");
