@@ -34,8 +34,7 @@ public class BusinessController {
     public ResponseEntity<Object> handlePost(
             @RequestHeader("X-Event") String event,
             @RequestBody BusinessEventRequest body) {
-        Object result = businessService.handleEvent(event, body.getCreateBusiness());
-        return ResponseEntity.ok(result);
+        return ResponseEntity.ok(businessService.handleEvent(event, body.getCreateBusiness()));
     }
 
     @PutMapping("/event")
@@ -44,12 +43,11 @@ public class BusinessController {
     public ResponseEntity<Object> handlePut(
             @RequestHeader("X-Event") String event,
             @RequestBody BusinessEventRequest body) {
-        Object result = businessService.handlePutEvent(event,
+        return ResponseEntity.ok(businessService.handlePutEvent(event,
                 body.getUpdateBusiness(),
                 body.getSoftDeleteBusiness(),
                 body.getGrantBusinessAccess(),
-                body.getRevokeBusinessAccess());
-        return ResponseEntity.ok(result);
+                body.getRevokeBusinessAccess()));
     }
 
     @GetMapping("/event/business-access-list")
