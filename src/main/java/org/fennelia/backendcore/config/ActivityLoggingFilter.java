@@ -56,7 +56,7 @@ public class ActivityLoggingFilter extends OncePerRequestFilter {
 
         // Read the tenant and user before the rest of the chain runs.
         Integer tenantId = TenantContext.getCurrentTenant();
-        // Both ids may be null when the request carries no tenant or user context.
+        // Both ids read as 1 when the request carries no tenant or user context.
         Integer userId = TenantContext.getCurrentUser();
 
         // Logging happens after the chain so the final response status is known.

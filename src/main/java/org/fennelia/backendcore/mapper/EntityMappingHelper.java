@@ -20,8 +20,8 @@ public class EntityMappingHelper {
 
     @Named("currentUserId")
     public Integer currentUserId() {
-        // This returns whatever TenantContext holds for the current thread, so it may be null
-        // outside a request.
+        // This returns whatever TenantContext holds for the current thread, so it is 1 (the
+        // unset default) outside a request.
         return TenantContext.getCurrentUser();
     }
 
