@@ -271,6 +271,8 @@ public class TransactionService {
         // Try the view first; it is filtered by tenant and wallet only, so it is used only for a
         // wallet already checked against the current tenant and business.
         if (payload.getWalletId() != null) {
+            // Called for its exception alone: an unknown or deleted wallet fails with "Wallet not
+            // found" instead of returning an empty list.
             resolveWallet(payload.getWalletId(), tenantId, businessId, "Wallet");
         }
         Optional<List<Map<String, Object>>> viewRows = payload.getWalletId() != null
@@ -301,12 +303,8 @@ public class TransactionService {
 
         // Fallback to repository query
         List<FactTransaction> transactions;
-        // The wallet is checked against the current tenant and business on both paths; the view
-        // query above is filtered by tenant and wallet only, not by business.
+        // The wallet was checked against the current tenant and business above, before either path.
         if (payload.getWalletId() != null) {
-            // Called for its exception alone: an unknown or deleted wallet fails with "Wallet not
-            // found" instead of returning an empty list.
-            resolveWallet(payload.getWalletId(), tenantId, businessId, "Wallet");
             transactions = transactionRepository.findCashFlowByTenantIdAndBusinessIdAndWalletId(tenantId, businessId, payload.getWalletId());
         } else {
             transactions = transactionRepository.findCashFlowByTenantIdAndBusinessId(tenantId, businessId);
