@@ -37,6 +37,7 @@ class CrmApiTest extends ApiTestBase {
 
     private static String token;
     private static String otherToken;
+    private static Integer otherUserId;
     private static Integer tenantId;
     private static Integer businessId;
 
@@ -61,7 +62,7 @@ class CrmApiTest extends ApiTestBase {
         token = login(admin.getEmail(), "Crm-Pass-1");
 
         Tenant other = tenant("Other Tenant " + run, plan.getName());
-        saveUser(other, "crm-other-" + run + "@backendcore.local", "Crm-Pass-1", UserType.TENANT_ADMIN);
+        otherUserId = saveUser(other, "crm-other-" + run + "@backendcore.local", "Crm-Pass-1", UserType.TENANT_ADMIN).getId();
         otherToken = login("crm-other-" + run + "@backendcore.local", "Crm-Pass-1");
     }
 
@@ -282,6 +283,14 @@ class CrmApiTest extends ApiTestBase {
         Answer foreignCompany = event("opportunities", "CREATE_OPPORTUNITY", Map.of("createOpportunity",
                 Map.of("companyId", clientId, "title", "Steal")), otherToken);
         assertThat(foreignCompany.body().get("message").asString()).isEqualTo("Company not found with ID: " + clientId);
+        // Another tenant's user is no assignee either.
+        String notFound = "Assigned user not found with ID: " + otherUserId;
+        assertThat(event("opportunities", "CREATE_OPPORTUNITY", Map.of("createOpportunity", Map.of("companyId", clientId,
+                "title", "Theirs", "assignedTo", otherUserId)), token).body().get("message").asString()).isEqualTo(notFound);
+        assertThat(put("opportunities", "UPDATE_OPPORTUNITY", Map.of("updateOpportunity", Map.of("opportunityId", oppId,
+                "assignedTo", otherUserId)), token).body().get("message").asString()).isEqualTo(notFound);
+        assertThat(event("leads", "CREATE_LEAD", Map.of("createLead", Map.of("firstName", "Lee", "lastName", "Ng",
+                "assignedTo", otherUserId)), token).body().get("message").asString()).isEqualTo(notFound);
     }
 
     @Test

@@ -90,6 +90,14 @@ class MeetingApiTest extends ApiTestBase {
         assertThat(gone.body().get("message").asString()).isEqualTo("Meeting not found with ID: " + meetingId);
         Answer noDate = event("communication/meetings", "CREATE_MEETING", Map.of("createMeeting", Map.of("title", "No date")), token);
         assertThat(noDate.body().get("message").asString()).isEqualTo("Meeting date is required");
+        // Another tenant's user is no organizer.
+        int foreignUser = foreignUser();
+        Answer foreign = event("communication/meetings", "CREATE_MEETING", Map.of("createMeeting",
+                Map.of("title", "Theirs", "meetingDate", "2026-05-04", "organizer", foreignUser)), token);
+        assertThat(foreign.body().get("message").asString()).isEqualTo("Organizer not found with ID: " + foreignUser);
+        long other = createMeeting(token, "Ours", null, status);
+        assertThat(putPath("/api/communication/meetings/event", "UPDATE_MEETING", Map.of("updateMeeting",
+                Map.of("meetingId", other, "organizer", foreignUser)), token).status()).isEqualTo(400);
     }
 
     @Test
@@ -115,6 +123,13 @@ class MeetingApiTest extends ApiTestBase {
         Answer noClient = putPath("/api/communication/appointments/event", "UPDATE_APPOINTMENT",
                 Map.of("updateAppointment", Map.of("appointmentId", id, "clientId", 999999)), token);
         assertThat(noClient.body().get("message").asString()).isEqualTo("Client not found with ID: 999999");
+        // Another tenant's user is no assignee.
+        int foreignUser = foreignUser();
+        assertThat(putPath("/api/communication/appointments/event", "UPDATE_APPOINTMENT", Map.of("updateAppointment",
+                Map.of("appointmentId", id, "assignedTo", foreignUser)), token).body().get("message").asString())
+                .isEqualTo("Assigned user not found with ID: " + foreignUser);
+        assertThat(event("communication/appointments", "CREATE_APPOINTMENT", Map.of("createAppointment", Map.of(
+                "title", "Theirs", "appointmentDate", "2026-04-01", "assignedTo", foreignUser)), token).status()).isEqualTo(400);
 
         putPath("/api/communication/appointments/event", "SOFT_DELETE_APPOINTMENT",
                 Map.of("softDeleteAppointment", Map.of("appointmentId", id)), token);
@@ -399,6 +414,12 @@ class MeetingApiTest extends ApiTestBase {
 
     private String token() {
         return login(ADMIN_EMAIL, ADMIN_PASSWORD);
+    }
+
+    /** The admin of a new tenant, a user outside the super admin's tenant 1. */
+    private int foreignUser() {
+        tenantAdmin();
+        return jdbcTemplate.queryForObject("SELECT MAX(id) FROM users WHERE tenant_id <> 1", Integer.class);
     }
 
     private long createMeeting(String token, String title, String link, String status) {

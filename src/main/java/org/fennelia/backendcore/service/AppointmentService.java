@@ -125,9 +125,8 @@ public class AppointmentService {
 
         User assignedTo = null;
         if (payload.getAssignedTo() != null) {
-            // Users are looked up by id and deleted flag only, with no tenant filter, unlike
-            // clients.
-            assignedTo = userRepository.findByIdAndIsDeletedFalse(payload.getAssignedTo())
+            // The assigned user has to belong to the current tenant too, like the client.
+            assignedTo = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getAssignedTo(), tenantId)
                     .orElseThrow(() -> new IllegalArgumentException("Assigned user not found with ID: " + payload.getAssignedTo()));
         }
 
@@ -171,7 +170,7 @@ public class AppointmentService {
         }
 
         if (payload.getAssignedTo() != null) {
-            User assignedTo = userRepository.findByIdAndIsDeletedFalse(payload.getAssignedTo())
+            User assignedTo = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getAssignedTo(), tenantId)
                     .orElseThrow(() -> new IllegalArgumentException("Assigned user not found with ID: " + payload.getAssignedTo()));
             appointment.setAssignedTo(assignedTo);
         }

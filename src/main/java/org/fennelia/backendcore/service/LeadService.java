@@ -112,10 +112,10 @@ public class LeadService {
 
         // Get assigned user if provided
         User assignedTo = null;
-        // A null assignee leaves the lead unassigned; a non-null ID must match a user that is not
-        // soft deleted, or creation fails.
+        // A null assignee leaves the lead unassigned; a non-null ID must match a user of the
+        // command's tenant that is not soft deleted, or creation fails.
         if (payload.getAssignedTo() != null) {
-            assignedTo = userRepository.findByIdAndIsDeletedFalse(payload.getAssignedTo())
+            assignedTo = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getAssignedTo(), command.tenant().getId())
                 .orElseThrow(() -> new IllegalArgumentException("Assigned user not found with ID: " + payload.getAssignedTo()));
         }
 
@@ -169,7 +169,8 @@ public class LeadService {
         if (payload.getAssignedTo() != null) {
             // The assignee is applied after the mapper runs, so this explicit lookup decides the
             // final assigned user whenever an ID is given; a null ID keeps the current assignee.
-            User assignedTo = userRepository.findByIdAndIsDeletedFalse(payload.getAssignedTo())
+            User assignedTo = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getAssignedTo(),
+                    TenantContext.getCurrentTenant())
                 .orElseThrow(() -> new IllegalArgumentException("Assigned user not found with ID: " + payload.getAssignedTo()));
             lead.setAssignedTo(assignedTo);
         }

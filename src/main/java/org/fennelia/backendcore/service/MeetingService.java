@@ -110,11 +110,10 @@ public class MeetingService {
             throw new IllegalArgumentException("Meeting date is required");
         }
 
-        // The organizer lookup filters only on deletion, not tenant, so any non-deleted user id is
-        // accepted.
+        // The organizer has to be a non-deleted user of the command's tenant.
         User organizer = null;
         if (payload.getOrganizer() != null) {
-            organizer = userRepository.findByIdAndIsDeletedFalse(payload.getOrganizer())
+            organizer = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getOrganizer(), command.tenant().getId())
                     .orElseThrow(() -> new IllegalArgumentException(
                             "Organizer not found with ID: " + payload.getOrganizer()));
         }
@@ -162,7 +161,8 @@ public class MeetingService {
         // A null organizer leaves the current one in place, so this path cannot clear an
         // organizer.
         if (payload.getOrganizer() != null) {
-            User organizer = userRepository.findByIdAndIsDeletedFalse(payload.getOrganizer())
+            User organizer = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getOrganizer(),
+                    TenantContext.getCurrentTenant())
                     .orElseThrow(() -> new IllegalArgumentException(
                             "Organizer not found with ID: " + payload.getOrganizer()));
             meeting.setOrganizer(organizer);

@@ -136,8 +136,7 @@ public class OpportunityService {
 
         Integer tenantId = command.tenant().getId();
 
-        // Company and contact must belong to the command's tenant, while the assigned user is
-        // checked only for not being deleted.
+        // Company, contact and assigned user must belong to the command's tenant.
         companyRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getCompanyId(), tenantId)
                 .orElseThrow(() -> new IllegalArgumentException("Company not found with ID: " + payload.getCompanyId()));
 
@@ -147,7 +146,7 @@ public class OpportunityService {
         }
 
         if (payload.getAssignedTo() != null) {
-            userRepository.findByIdAndIsDeletedFalse(payload.getAssignedTo())
+            userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getAssignedTo(), tenantId)
                     .orElseThrow(() -> new IllegalArgumentException("Assigned user not found with ID: " + payload.getAssignedTo()));
         }
 
@@ -244,7 +243,8 @@ public class OpportunityService {
         // A null assignee keeps the existing one; mapper edits are rolled back with the
         // transaction if the user lookup fails.
         if (payload.getAssignedTo() != null) {
-            User assignedTo = userRepository.findByIdAndIsDeletedFalse(payload.getAssignedTo())
+            User assignedTo = userRepository.findByIdAndTenantIdAndIsDeletedFalse(payload.getAssignedTo(),
+                    TenantContext.getCurrentTenant())
                     .orElseThrow(() -> new IllegalArgumentException("Assigned user not found with ID: " + payload.getAssignedTo()));
             opp.setAssignedTo(assignedTo);
         }
