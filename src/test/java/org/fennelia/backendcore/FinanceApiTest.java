@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.math.BigDecimal;
 import java.time.Instant;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -301,6 +302,21 @@ class FinanceApiTest extends FinanceApiSupport {
         assertThat(callEvent("PUT", "/api/commissions/event", "SOFT_DELETE_COMMISSION",
                 Map.of("softDeleteCommission", Map.of("commissionId", pending))).status()).isEqualTo(200);
         assertThat(callEvent("GET", "/api/commissions/event/commission?commissionId=" + pending, null, null).status()).isEqualTo(400);
+    }
+
+    @Test
+    void namesakeAgentsArePaidIntoWalletsOfTheirOwn() {
+        for (int earned : new int[] {10, 20}) {
+            DimSalesAgent agent = newAgent("Grace", "Hopper");
+            long commission = callEvent("POST", "/api/commissions/event", "CREATE_COMMISSION", Map.of("createCommission",
+                    Map.of("agentId", agent.getId(), "period", "2026-05", "grossAmount", earned, "rate", 100, "earned", earned)))
+                    .body().get("commissionId").asLong();
+            assertThat(callEvent("PUT", "/api/commissions/event", "PAY_COMMISSION",
+                    Map.of("payCommission", Map.of("commissionId", commission))).status()).isEqualTo(200);
+        }
+        List<BigDecimal> balances = jdbcTemplate.queryForList(
+                "SELECT balance FROM dim_wallet WHERE owner_type = 'AGENT' AND wallet_name = 'Grace Hopper Wallet' ORDER BY id", BigDecimal.class);
+        assertThat(balances).usingElementComparator(BigDecimal::compareTo).containsExactly(new BigDecimal("10"), new BigDecimal("20"));
     }
 
     @Test

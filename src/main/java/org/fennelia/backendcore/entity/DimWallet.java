@@ -15,7 +15,8 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A wallet (bank, cash or card account) of a tenant, optionally owned by a client, employee or vendor.
+ * A wallet (bank, cash or card account) of a tenant, optionally owned by a client, employee, vendor
+ * or sales agent.
  */
 @Entity
 @Getter
@@ -39,6 +40,9 @@ public class DimWallet {
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "vendor_id")
     private DimSupplier vendor;
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinColumn(name = "agent_id")
+    private DimSalesAgent agent;
     private String walletName;
     private String ownerType;
     private String currency;

@@ -53,5 +53,5 @@ public interface DimWalletRepository extends JpaRepository<DimWallet, Integer> {
     @EntityGraph(attributePaths = {"client", "employee", "vendor", "tenant", "business"})
     Optional<DimWallet> findFirstByTenantIdAndOwnerTypeAndIsDeletedFalse(Integer tenantId, String ownerType);
 
-    Optional<DimWallet> findFirstByTenantIdAndOwnerTypeAndWalletNameAndIsDeletedFalse(Integer tenantId, String ownerType, String walletName);
+    Optional<DimWallet> findFirstByTenantIdAndOwnerTypeAndAgentIdAndIsDeletedFalse(Integer tenantId, String ownerType, Integer agentId);
 }

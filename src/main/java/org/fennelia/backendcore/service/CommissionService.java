@@ -261,15 +261,16 @@ public class CommissionService {
     }
 
     private DimWallet findOrCreateAgentWallet(Integer tenantId, DimSalesAgent agent) {
-        // Agent wallets are matched by display name, so two agents with the same first and last
-        // name share one wallet. A null name part becomes the text "null" in the name.
+        // Agent wallets are matched by the agent, so two agents with the same first and last name
+        // keep their own wallets. A null name part becomes the text "null" in the name.
         String walletName = agent.getFirstName() + " " + agent.getLastName() + " Wallet";
-        return walletRepository.findFirstByTenantIdAndOwnerTypeAndWalletNameAndIsDeletedFalse(tenantId, "AGENT", walletName)
+        return walletRepository.findFirstByTenantIdAndOwnerTypeAndAgentIdAndIsDeletedFalse(tenantId, "AGENT", agent.getId())
                 .orElseGet(() -> {
                     DimWallet wallet = new DimWallet();
                     wallet.setTenant(requireTenant());
                     wallet.setWalletName(walletName);
                     wallet.setOwnerType("AGENT");
+                    wallet.setAgent(agent);
                     // The wallet takes the agent's currency, falling back to USD.
                     wallet.setCurrency(agent.getCurrency() != null ? agent.getCurrency() : "USD");
                     wallet.setType("Bank");
