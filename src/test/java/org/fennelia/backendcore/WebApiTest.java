@@ -352,6 +352,12 @@ class WebApiTest extends ApiTestBase {
         // The tenant's shipped web_service_request template turns the submission into a deal.
         assertThat(submission.get("opportunityId").asLong()).isPositive();
         assertThat(get("/api/web/forms/event/submission-list?formId=" + formId, token).body().get("totalElements").asInt()).isEqualTo(2);
+        // A name too long for the fulfillment project's name costs the project alone, not the submission or its deal.
+        Answer longName = postAnonymous("/api/public/web/forms/order/submissions", Map.of("email", "cy@example.com", "name", "C".repeat(230)),
+                "X-Site-Key", key);
+        assertThat(longName.status()).isEqualTo(201);
+        assertThat(get("/api/web/forms/event/submission?formId=" + formId + "&submissionId=" + longName.body().get("id").asLong(), token)
+                .body().get("opportunityId").asLong()).isPositive();
 
         event("web/redirects", "CREATE_WEB_REDIRECT", Map.of("createWebRedirect", Map.of("siteId", siteId, "fromPath", "/old-menu", "toPath", "/menu", "statusCode", 302)), token);
         JsonNode redirects = get("/api/public/web/redirects", null, "X-Site-Key", key).body();

@@ -14,7 +14,11 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.fennelia.backendcore.dto.crm.payload.CreateOpportunityPayload;
 import org.fennelia.backendcore.dto.crm.payload.LineItemPayload;
 import org.fennelia.backendcore.entity.Business;
@@ -70,6 +74,7 @@ public class CrmDealFromWebService {
     private final WebStoreProcedureRepository webStoreProcedureRepository;
     private final DimProjectRepository dimProjectRepository;
     private final TenantRepository tenantRepository;
+    private final PlatformTransactionManager transactionManager;
 
     public CrmDealFromWebService(DealTemplateRepository dealTemplateRepository,
                                  OpportunityService opportunityService,
@@ -80,7 +85,8 @@ public class CrmDealFromWebService {
                                  WebFormFieldRepository webFormFieldRepository,
                                  WebStoreProcedureRepository webStoreProcedureRepository,
                                  DimProjectRepository dimProjectRepository,
-                                 TenantRepository tenantRepository) {
+                                 TenantRepository tenantRepository,
+                                 PlatformTransactionManager transactionManager) {
         this.dealTemplateRepository = dealTemplateRepository;
         this.opportunityService = opportunityService;
         this.webJsonHelper = webJsonHelper;
@@ -91,6 +97,7 @@ public class CrmDealFromWebService {
         this.webStoreProcedureRepository = webStoreProcedureRepository;
         this.dimProjectRepository = dimProjectRepository;
         this.tenantRepository = tenantRepository;
+        this.transactionManager = transactionManager;
     }
 
     /**
@@ -168,8 +175,9 @@ public class CrmDealFromWebService {
     @Transactional
     public void createProjectForServiceDeal(Long opportunityId, String opportunityTitle,
                                              Business business, Integer tenantId, Integer createdBy) {
-        // Errors are caught so the caller's deal creation is not aborted; with a surrounding
-        // transaction a failed save may still mark it rollback-only.
+        // Errors are caught so the caller's deal creation is not aborted. The project is saved in
+        // a transaction of its own, so a failed save rolls back only that one and leaves the
+        // caller's transaction able to commit.
         try {
             Tenant tenant = tenantRepository.findById(tenantId)
                     .orElseThrow(() -> new IllegalArgumentException("Tenant not found with ID: " + tenantId));
@@ -193,8 +201,10 @@ public class CrmDealFromWebService {
             project.setCreatedBy(createdBy);
             project.setIsDeleted(false);
 
-            project = dimProjectRepository.save(project);
-            log.info("Created fulfillment project {} for opportunity {}", project.getId(), opportunityId);
+            DimProject saved = new TransactionTemplate(transactionManager,
+                    new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRES_NEW))
+                    .execute(status -> dimProjectRepository.save(project));
+            log.info("Created fulfillment project {} for opportunity {}", saved.getId(), opportunityId);
         } catch (Exception e) {
             log.error("Failed to create fulfillment project for opportunity {} (tenant {}): {}",
                     opportunityId, tenantId, e.getMessage(), e);
