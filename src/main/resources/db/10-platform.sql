@@ -132,18 +132,19 @@ END$$
 CREATE OR REPLACE PROCEDURE sp_revoke_role_from_user(
     IN p_tenant_id INT,
     IN p_user_id INT,
+    IN p_role_id INT,
     IN p_changed_by INT)
 BEGIN
-    DECLARE v_role_id INT;
-
     IF NOT EXISTS (SELECT 1 FROM users WHERE id = p_user_id AND tenant_id = p_tenant_id AND is_deleted = 0) THEN
         SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'User not found in this tenant';
     END IF;
+    IF NOT EXISTS (SELECT 1 FROM users WHERE id = p_user_id AND role_id = p_role_id) THEN
+        SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'User does not hold this role';
+    END IF;
 
-    SELECT role_id INTO v_role_id FROM users WHERE id = p_user_id;
     UPDATE users SET role_id = NULL, updated_at = NOW(6), updated_by = p_changed_by WHERE id = p_user_id;
     INSERT INTO user_role_change_log (tenant_id, user_id, role_id, action, scope_type, changed_by, changed_at)
-    VALUES (p_tenant_id, p_user_id, v_role_id, 'REVOKE', NULL, p_changed_by, NOW(6));
+    VALUES (p_tenant_id, p_user_id, p_role_id, 'REVOKE', NULL, p_changed_by, NOW(6));
 END$$
 
 CREATE OR REPLACE PROCEDURE sp_soft_delete_user(

@@ -55,6 +55,7 @@ public class AuthProcedureRepository {
                 properties.getRevokeRoleFromUser(),
                 new SqlParameter("p_tenant_id", Types.INTEGER),
                 new SqlParameter("p_user_id", Types.INTEGER),
+                new SqlParameter("p_role_id", Types.INTEGER),
                 new SqlParameter("p_changed_by", Types.INTEGER)
         );
         this.softDeleteUserCall = ProcedureSupport.buildCall(
@@ -96,10 +97,11 @@ public class AuthProcedureRepository {
         ProcedureSupport.execute(assignRoleCall, params, "assign role to user");
     }
 
-    public void revokeRoleFromUser(Integer tenantId, Integer userId, Integer changedBy) {
+    public void revokeRoleFromUser(Integer tenantId, Integer userId, Integer roleId, Integer changedBy) {
         Map<String, Object> params = ProcedureSupport.params();
         params.put("p_tenant_id", tenantId);
         params.put("p_user_id", userId);
+        params.put("p_role_id", roleId);
         params.put("p_changed_by", changedBy);
         ProcedureSupport.execute(revokeRoleCall, params, "revoke role from user");
     }

@@ -334,6 +334,7 @@ public class PermissionService {
         authProcedureRepository.revokeRoleFromUser(
                 tenantId,
                 payload.getUserId(),
+                payload.getRoleId(),
                 TenantContext.getCurrentUser()
         );
         Map<String, Object> response = new HashMap<>();
