@@ -132,6 +132,12 @@ class PlatformApiTest extends ApiTestBase {
                 "userId", manager, "roleId", roleId)), admin);
         assertThat(assigned.status()).as(String.valueOf(assigned.body())).isEqualTo(200);
         assertThat(get("/api/auth/users/event/user?userId=" + manager, admin).body().get("roleId").asInt()).isEqualTo(roleId);
+        // Revoking a role the user does not hold leaves the one held.
+        int otherRole = event("auth/permissions", "CREATE_ROLE", Map.of("createRole", Map.of("roleName", "Other")), admin)
+                .body().get("roleId").asInt();
+        assertThat(put("auth/permissions", "REVOKE_ROLE_FROM_USER", Map.of("revokeRole", Map.of(
+                "userId", manager, "roleId", otherRole)), admin).status()).isEqualTo(400);
+        assertThat(get("/api/auth/users/event/user?userId=" + manager, admin).body().get("roleId").asInt()).isEqualTo(roleId);
         assertThat(put("auth/permissions", "REVOKE_ROLE_FROM_USER", Map.of("revokeRole", Map.of(
                 "userId", manager, "roleId", roleId)), admin).status()).isEqualTo(200);
         assertThat(get("/api/auth/users/event/user?userId=" + manager, admin).body().get("roleId").isNull()).isTrue();
@@ -283,6 +289,10 @@ class PlatformApiTest extends ApiTestBase {
         assertThat(event("tenant-modules", "REVOKE_MODULE", Map.of(
                 "revokeModule", Map.of("tenantId", tenantId, "userId", manager, "module", "FINANCE")), su).status()).isEqualTo(200);
         assertThat(refused(get("/api/finance/event/anything", managerToken))).isTrue();
+        // A module named in lower case with spaces is stored under its own name.
+        assertThat(event("tenant-modules", "GRANT_MODULE", Map.of("grantModule", Map.of(
+                "tenantId", tenantId, "userId", manager, "module", " finance ")), su).status()).isEqualTo(200);
+        assertThat(refused(get("/api/finance/event/anything", managerToken))).isFalse();
         // Only the super admin manages grants.
         assertThat(event("tenant-modules", "GRANT_MODULE", Map.of("grantModule", Map.of(
                 "tenantId", tenantId, "userId", manager, "module", "HRM")), admin).status()).isEqualTo(403);

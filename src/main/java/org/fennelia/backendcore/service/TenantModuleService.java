@@ -155,11 +155,12 @@ public class TenantModuleService {
 
     private Map<String, Object> revokeModule(RevokeModulePayload payload) {
         validateModuleKey(payload.getModule());
+        String module = payload.getModule().trim().toUpperCase();
         Integer tenantId = requireTenantId(payload.getTenantId());
 
         if (Boolean.TRUE.equals(payload.getRevokeFromAllUsers())) {
             List<UserModuleAccess> entries = moduleAccessRepository
-                    .findByTenantIdAndModuleAndIsDeletedFalse(tenantId, payload.getModule());
+                    .findByTenantIdAndModuleAndIsDeletedFalse(tenantId, module);
             // Revocation is a soft delete. Rows stay in the table with isDeleted = true and a
             // fresh updatedAt, and the reads here ignore them.
             entries.forEach(e -> { e.setIsDeleted(true); e.setUpdatedAt(Instant.now()); });
@@ -176,7 +177,7 @@ public class TenantModuleService {
         // back whether or not a row was found.
         Integer userId = requireUserId(payload.getUserId());
         moduleAccessRepository
-                .findByUserIdAndModuleAndIsDeletedFalse(userId, payload.getModule())
+                .findByUserIdAndModuleAndIsDeletedFalse(userId, module)
                 .ifPresent(e -> {
                     e.setIsDeleted(true);
                     e.setUpdatedAt(Instant.now());
@@ -263,9 +264,11 @@ public class TenantModuleService {
 
     private void upsertAccess(Integer tenantId, Integer userId, String module, String accessLevel) {
         // The lookup is by user and module only, not by tenant. A live row for that user and
-        // module is updated in place, and its stored tenantId is left unchanged.
+        // module is updated in place, and its stored tenantId is left unchanged. The module is
+        // kept as its enum name, the form the access checks look for.
+        String key = module.trim().toUpperCase();
         moduleAccessRepository
-                .findByUserIdAndModuleAndIsDeletedFalse(userId, module)
+                .findByUserIdAndModuleAndIsDeletedFalse(userId, key)
                 .ifPresentOrElse(
                         existing -> {
                             existing.setAccessLevel(accessLevel);
@@ -279,7 +282,7 @@ public class TenantModuleService {
                             UserModuleAccess access = new UserModuleAccess();
                             access.setTenantId(tenantId);
                             access.setUserId(userId);
-                            access.setModule(module);
+                            access.setModule(key);
                             access.setAccessLevel(accessLevel);
                             access.setIsDeleted(false);
                             access.setCreatedAt(Instant.now());
@@ -303,9 +306,8 @@ public class TenantModuleService {
     private void validateModuleKey(String module) {
         if (module == null || module.isBlank()) throw new IllegalArgumentException("Module key is required");
         try {
-            // The key only has to match an enum name in any case with spaces trimmed. The caller's
-            // original string is still what gets stored and searched, so "crm" and "CRM" would be
-            // stored as different modules.
+            // The key only has to match an enum name in any case with spaces trimmed; it is stored
+            // and searched in that trimmed upper-case form.
             AppModule.valueOf(module.trim().toUpperCase());
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException(
